@@ -1,0 +1,6 @@
+package app.core.callback;
+
+public interface ResultCallback {
+    void onSuccess();
+    void onFailure();
+}

@@ -1,0 +1,7 @@
+package app.marker
+
+/**
+ * 空接口
+ */
+interface AppMarker{
+}

@@ -1,0 +1,56 @@
+package app.update
+
+import android.text.TextUtils
+import app.ServiceLocator
+import app.core.util.AppLog
+import app.filehelper.open.RxSchedulers
+import app.net.ResponseObserver
+import com.kk.filehelper.entity.AppVersionModel
+import com.kk.filehelper.entity.AppVersionParam
+
+/**
+ * 应用更新检测控制类
+ */
+
+class UpdateChecker(private var callback: UpdateCallback?) {
+    /**
+     * The request goes out with an empty AppVersionParam.
+     */
+    fun checkUpdate() {
+        val param = AppVersionParam()
+        ServiceLocator.get(UpdateApi::class.java)?.checkVersion(param)
+                ?.compose(RxSchedulers.transformer())?.subscribeWith(object : ResponseObserver<AppVersionModel>() {
+                    // A network or server error goes to onStart2, not onError.
+                    override fun onError(code: Int, errorMsg: String) {
+                        super.onError(code, errorMsg)
+                        AppLog.info("------checkUpdate  onErrorX")
+                        callback?.onStart2()
+                    }
+
+                    override fun onNext(t: AppVersionModel) {
+                        AppLog.info("------checkUpdate  onNextX")
+                        // A reply needs a non-empty url and md5 and a ver above 20000000. Anything
+                        // else is reported through onError.
+                        if (TextUtils.isEmpty(t.url) || TextUtils.isEmpty(t.md5) || t.ver <= 20000000) {
+                            callback?.onError()
+                        } else {
+                            callback?.onVersion(t)
+                        }
+                    }
+
+                })
+    }
+
+    interface UpdateCallback {
+        fun onStart2()
+        fun onError()
+        fun onVersion(model: AppVersionModel)
+    }
+
+    /**
+     * After detach, any response still in flight is dropped silently because the callback is null.
+     */
+    fun detach() {
+        callback = null
+    }
+}

@@ -1,0 +1,41 @@
+package com.kk.filehelper.ui
+
+import com.kk.filehelper.bean.FileEntity
+import com.kk.filehelper.util.FileScanner
+import app.filehelper.open.FormatUtils
+import java.io.File
+
+/**
+ * Builds list rows for every file FileScanner returns in a folder. It does blocking file I/O, so
+ * it is called from Dispatchers.IO.
+ */
+object FileListLoader {
+    fun load(folder: File): ArrayList<FileEntity> {
+        // A null or empty result gives an empty list, never null. The caller treats that as the
+        // empty state.
+        val files = FileScanner.getInstance().getFiles(folder.absolutePath)
+
+        val list = ArrayList<FileEntity>()
+
+        if (files != null && !files.isEmpty()) {
+            for (tmp in files) {
+                val entity = FileEntity()
+                val fileType = FileScanner.getInstance().getFileType(tmp)
+                entity.filePath = tmp.absolutePath
+                val fileName = tmp.name
+                entity.name = fileName
+                entity.fType = fileType
+
+                // Only .apk files get a package name. It stays null if the package can't be read.
+                if (fileName.endsWith(".apk")) {
+                    entity.packageName = c.d.a.d.d_2.b(File(tmp.absolutePath))?.c()
+                }
+
+                entity.size = FormatUtils.getInstance().getFormattedFileSize(tmp)
+                entity.time = FormatUtils.getInstance().formatDate(tmp.lastModified())
+                list.add(entity)
+            }
+        }
+        return list
+    }
+}

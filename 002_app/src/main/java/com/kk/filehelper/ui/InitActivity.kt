@@ -1,0 +1,122 @@
+package com.kk.filehelper.ui
+
+import android.app.Activity
+import android.os.Bundle
+import android.view.Gravity
+import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.FragmentActivity
+import app.filehelper.open.FileHelperAgreement
+import app.init.AppInitializer
+import c.d.a.d.d
+import c.d.a.d.q1
+import c.d.a.d.v
+import com.brilano.control.R
+import com.brilano.control.databinding.ActivityInitBinding
+import com.kk.filehelper.widgets.AgreementDialog
+import com.kk.filehelper.widgets.CommonDialog
+
+class InitActivity : FragmentActivity() {
+
+    private var binding: ActivityInitBinding? = null
+
+    companion object {
+        const val REQUEST_CODE = 3
+    }
+
+    /**
+     * Finishes this activity when the app-status listener reports through b; a is left empty on
+     * purpose of the interface and does nothing here.
+     */
+    private val callbacks = object : q1.d {
+        override fun b(activity: Activity?) {
+            finish()
+        }
+
+        override fun a(activity: Activity?) {
+
+        }
+
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_init)
+
+        // Registered here and removed in onDestroy so the listener never outlives the activity.
+        d.registerAppStatusChangedListener(callbacks)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        d.unregisterAppStatusChangedListener(callbacks)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Runs on every resume, so the agreement dialog is built and shown again each time the
+        // activity comes back to the foreground while it is still open.
+        checkAgreement()
+    }
+
+    private fun checkAgreement() {
+
+        val dialog = createAgreementDialog()
+        dialog.setCallback(object : AgreementDialog.Callback {
+            override fun onAgree() {
+                // Initialization runs before the agreed flag is stored, so setAgreed(true) is only
+                // reached after AppInitializer.onCreate returns.
+                AppInitializer.onCreate(application)
+                FileHelperAgreement.setAgreed(true)
+                dialog.dismiss()
+                finishActivity()
+            }
+
+            // Disagreeing only shows a notice; the agreement dialog stays open, so the user can
+            // still agree afterwards.
+            override fun onDisagree() {
+                val commonDialog = CommonDialog()
+                commonDialog.setGravity(Gravity.END)
+                commonDialog.setWidthScale(1f)
+                commonDialog.setHeightScale(1f)
+                // The notice cannot be dismissed by tapping outside; only its single button closes
+                // it.
+                commonDialog.setOutsideCancelable(false)
+                commonDialog.setSingleButton(true)
+                commonDialog.setContent("如您不同意《隐私政策》我们将无法继续为您服务！"
+                        , "知道了")
+                commonDialog.show(supportFragmentManager, "CommonDialog")
+            }
+        })
+        dialog.show(supportFragmentManager, "agreementDialog")
+    }
+
+    private fun finishActivity() {
+        // RESULT_OK is returned only from onAgree; any other exit leaves the caller with the
+        // default result.
+        setResult(RESULT_OK, intent)
+        finish()
+    }
+
+    private fun createAgreementDialog(): AgreementDialog {
+        val dialog = AgreementDialog()
+        dialog.setWidthScale(1f)
+        dialog.setHeightScale(1f)
+        // Raw values are converted by v.w before use; bottom stays 0 so the dialog reaches the
+        // bottom edge.
+        val paddingLeft: Float = 107F
+        val paddingTop: Float = 100F
+        val paddingRight: Float = 107F
+        val paddingBottom: Float = 0F
+        dialog.setPadding(v.w(paddingLeft),
+                v.w(paddingTop),
+                v.w(paddingRight),
+                v.w(paddingBottom))
+        // Back and outside taps are both disabled so the dialog can only be left through agree or
+        // disagree.
+        dialog.setBackCancelable(false)
+        dialog.setOutsideCancelable(false)
+        dialog.setGravity(Gravity.CENTER)
+        return dialog
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.kk.filehelper.ui
+
+import android.os.Bundle
+import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.FragmentActivity
+import app.filehelper.open.QrCodeUtils
+import c.d.a.d.g1
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.brilano.control.R
+import com.brilano.control.databinding.ActivityQrCodeBinding
+
+@Route(path = "/qrCode/QrCodeActivity")
+class QrCodeActivity : FragmentActivity() {
+    private var binding: ActivityQrCodeBinding? = null
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_qr_code)
+        //获取地址
+        val address = intent?.getStringExtra("address")
+        // With no "address" extra, nothing is drawn and the image view keeps its layout default.
+        address?.let {
+            // The size comes from g1.b(120f); a null bitmap is skipped rather than cleared.
+            val bitmap = QrCodeUtils.createQrCode(address, g1.b(120f))
+            bitmap?.let {
+                binding?.ivQrCode?.setImageBitmap(it)
+            }
+        }
+        binding?.btnQrCodeClose?.setOnClickListener {
+            finish()
+        }
+    }
+
+}
