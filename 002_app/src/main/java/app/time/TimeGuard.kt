@@ -1,7 +1,7 @@
 package app.time
 
 import app.core.util.AppLog
-import c.d.a.d.m1
+import com.blankj.utilcode.util.TimeUtils
 import com.brilano.common.base.BaseApplication
 import java.util.Date
 
@@ -15,7 +15,7 @@ object TimeGuard {
     val isNightTime: Boolean
         get() {
             try {
-                val hour = m1.Q0(Date().time + BaseApplication.launchTime, "HH").toInt()
+                val hour = TimeUtils.millis2String(Date().time + BaseApplication.launchTime, "HH").toInt()
                 AppLog.log(TAG, "checkNight----$hour")
                 // Night runs from 18:00 up to 06:00. Any failure, such as a non-numeric hour,
                 // counts as daytime.
@@ -43,7 +43,7 @@ object TimeGuard {
         }
 
     private fun isSameDay(presentTime: Long, cachedTime: Long): Boolean {
-        return m1.Q0(presentTime, "yyyy/MM/dd") == m1.Q0(cachedTime, "yyyy/MM/dd")
+        return TimeUtils.millis2String(presentTime, "yyyy/MM/dd") == TimeUtils.millis2String(cachedTime, "yyyy/MM/dd")
     }
 
     fun saveTime(presentTime: Long) {

@@ -3,8 +3,8 @@ package app.core.util
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.util.Log
-import c.d.a.d.q1
-import c.d.a.d.z0
+import com.blankj.utilcode.util.SDCardUtils
+import com.blankj.utilcode.util.Utils
 import java.io.File
 
 object ApkCacheCleaner {
@@ -13,7 +13,7 @@ object ApkCacheCleaner {
             var cachePath: String = ContextHolder.getContext().cacheDir.path
             // When this check passes and an external cache directory exists, it replaces the
             // internal cache as the search root; otherwise the internal cache is used.
-            if (z0.h()) {
+            if (SDCardUtils.isSDCardEnableByEnvironment()) {
                 ContextHolder.getContext().externalCacheDir?.path?.let { cachePath = it }
             }
             val downloadPath: String = cachePath + File.separator + "download"
@@ -22,14 +22,14 @@ object ApkCacheCleaner {
             if (files != null && files.isNotEmpty()) {
                 for (file in files) {
                     val path = file.absolutePath
-                    val info: PackageInfo? = q1.a().packageManager.getPackageArchiveInfo(
+                    val info: PackageInfo? = Utils.getApp().packageManager.getPackageArchiveInfo(
                         path,
                         PackageManager.GET_ACTIVITIES
                     )
                     // Files that cannot be parsed as packages give null info and are kept; names
                     // are compared ignoring case.
                     if (info != null && pkgName.equals(
-                            info.applicationInfo.packageName,
+                            info.applicationInfo?.packageName,
                             ignoreCase = true
                         )
                     ) {

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import app.core.util.AppLog;
 
-import c.d.a.d.r0;
+import com.blankj.utilcode.util.PathUtils;
 
 import com.kk.filehelper.bean.FileEntity;
 
@@ -24,7 +24,7 @@ public class FileDirs {
     public static String getDirPathByFileType(FileEntity.FileType fileType, String dirPath, String fileName){
         try{
             if (fileType== FileEntity.FileType.img){
-                String retPath= r0.A();
+                String retPath= PathUtils.getExternalPicturesPath();
                 if(!TextUtils.isEmpty(retPath)) {
                     retPath=retPath+"/KKTrans";
                     return retPath+File.separator+fileName;
@@ -33,7 +33,7 @@ public class FileDirs {
                 }
             }
             if(fileType== FileEntity.FileType.video){
-                String retPath= r0.x();
+                String retPath= PathUtils.getExternalMoviesPath();
                 if(!TextUtils.isEmpty(retPath)) {
                     retPath=retPath+"/KKTrans";
                     return retPath+File.separator+fileName;
@@ -42,7 +42,7 @@ public class FileDirs {
                 }
             }
             if(fileType== FileEntity.FileType.mp3){
-                String retPath= r0.y();
+                String retPath= PathUtils.getExternalMusicPath();
                 if(!TextUtils.isEmpty(retPath)) {
                     retPath=retPath+"/KKTrans";
                     return retPath+File.separator+fileName;
@@ -54,7 +54,7 @@ public class FileDirs {
                     || fileType== FileEntity.FileType.wps_word
                     || fileType== FileEntity.FileType.wps_excel
                     || fileType== FileEntity.FileType.wps_ppt){
-                String retPath= r0.v();
+                String retPath= PathUtils.getExternalDocumentsPath();
                 if(!TextUtils.isEmpty(retPath)) {
                     retPath=retPath+"/KKTrans";
                     return retPath+File.separator+fileName;
@@ -71,7 +71,7 @@ public class FileDirs {
 
     public static String getDefaultDir(){
        // Computed once and reused, so later changes to the base path are not picked up.
-       return cachedDir!=null?cachedDir: (cachedDir=r0.c()+"/KKTrans");
+       return cachedDir!=null?cachedDir: (cachedDir=PathUtils.getExternalStoragePath()+"/KKTrans");
     }
     /**
      * Runs asynchronously, ignores failures and does not wait for the process. Paths with spaces

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import app.core.util.AppLog;
 
-import i.a.b.n0.t.a;
+import org.apache.http.conn.util.InetAddressUtils;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -82,7 +82,7 @@ public class NetUtils {
     }
 
     /**
-     * Returns the first non-loopback address that a.a accepts, scanning interfaces in system
+     * Returns the first non-loopback address that InetAddressUtils.isIPv4Address accepts, scanning interfaces in system
      * order, or null.
      */
     public static String getWifiIp() {
@@ -91,7 +91,7 @@ public class NetUtils {
                 for (InetAddress inetAddress : Collections.list(networkInterface.getInetAddresses())) {
                     if (!inetAddress.isLoopbackAddress()) {
                         String hostAddress = inetAddress.getHostAddress();
-                        boolean isIPv4 = a.a(hostAddress);
+                        boolean isIPv4 = InetAddressUtils.isIPv4Address(hostAddress);
 
                         if (isIPv4) {
                             return hostAddress;

@@ -3,6 +3,7 @@ package app.filehelper.open;
 import android.text.TextUtils;
 
 import app.core.util.ContextHolder;
+import channel.reader.ChannelReader;
 
 /**
  * Caches province and city split from one "province_city" string on first successful lookup.
@@ -16,7 +17,7 @@ public class RegionInfo {
             return province;
         }
 
-        String info = c.k.a.a.i_2.c(ContextHolder.getContext());
+        String info = ChannelReader.getChannel(ContextHolder.getContext());
         // Without a value, "guanwang" is returned and nothing is cached, so the lookup runs again
         // next time.
         if(info==null||TextUtils.isEmpty(info)){
@@ -37,7 +38,7 @@ public class RegionInfo {
             return city;
         }
 
-        String info = c.k.a.a.i_2.c(ContextHolder.getContext());
+        String info = ChannelReader.getChannel(ContextHolder.getContext());
         if(info==null||TextUtils.isEmpty(info)){
             return "guanwang";
         }

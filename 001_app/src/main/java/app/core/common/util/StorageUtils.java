@@ -30,7 +30,9 @@ import java.util.Enumeration;
 import java.util.List;
 import java.util.Locale;
 
-import app.base.platform.log.AppLog;
+import app.core.util.AppLog;
+import app.core.util.ContextHolder;
+import app.report.ReportHelper;
 import app.lang.text.builder.TextBuilder;
 
 /**
@@ -488,5 +490,27 @@ public class StorageUtils {
             Log.e("ApkIconLoader", e.toString());
         }
         return applicationName;
+    }
+
+    /**
+     * 外部存储根目录路径，未挂载时返回空字符串
+     */
+    public static String getExternalDirPath() {
+        return isExternalStorageMounted() ? getAbsolutePathOrEmpty(Environment.getExternalStorageDirectory()) : "";
+    }
+
+    /**
+     * 本应用的缓存目录路径
+     */
+    public static String getCacheDirPath() {
+        return getAbsolutePathOrEmpty(ContextHolder.getContext().getCacheDir());
+    }
+
+    /**
+     * 上报推送的安装包未安装的原因：已安装同版本，或无法解析
+     */
+    public static void reportStatus(Context context, String pkgOrName) {
+        ActionLog.record(String.format("安装包[%s]未安装", pkgOrName));
+        ReportHelper.reportKeyValue("LAN_C_PUSH_APP", "0", pkgOrName);
     }
 }

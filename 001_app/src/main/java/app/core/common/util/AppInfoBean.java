@@ -1,0 +1,9 @@
+package app.core.common.util;
+
+/**
+ * A launchable app: package name and version code.
+ */
+public class AppInfoBean {
+    public String pkg;
+    public int verCode;
+}
