@@ -11,8 +11,8 @@ import androidx.core.content.FileProvider
 import app.core.util.AppLog
 import app.core.util.ContextHolder
 import app.report.ReportHelper
-import app.utils.StoragePaths
-import c.d.a.d.d_2
+import app.filehelper.open.FileDirs
+import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.Utils
 import java.io.File
 
@@ -109,7 +109,7 @@ class FileCleaner {
                 return
             }
             try {
-                StoragePaths.prepareFile(filePath)
+                FileDirs.chmodPath(filePath)
                 val file = File(filePath!!)
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -117,7 +117,7 @@ class FileCleaner {
                 if (Build.VERSION.SDK_INT >= 24) {
                     //provider authorities
                     uri =
-                            FileProvider.getUriForFile(context, d_2.l() + ".provider", file)
+                            FileProvider.getUriForFile(context, AppUtils.getAppPackageName() + ".provider", file)
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 } else {
                     uri = Uri.fromFile(file)

@@ -245,7 +245,7 @@ class BuryingInterceptor : Interceptor {
         val contentType = requestbody.contentType()
 
         contentType?.let {
-            charset = contentType.charset(charset)
+            charset = contentType.charset(charset) ?: charset
         }
 
         return buffer.readString(charset)

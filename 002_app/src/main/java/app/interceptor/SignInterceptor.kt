@@ -50,7 +50,7 @@ class SignInterceptor : Interceptor {
         val mContentType = mRequestBody.contentType()
 
         if (mContentType != null)
-            mCharset = mContentType.charset(mCharset)
+            mCharset = mContentType.charset(mCharset) ?: mCharset
 
         return mBuffer.readString(mCharset)
     }

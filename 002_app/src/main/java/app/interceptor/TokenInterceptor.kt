@@ -70,7 +70,7 @@ class TokenInterceptor: Interceptor{
         val contentType = requestbody.contentType()
 
         contentType?.let {
-            charset = contentType.charset(charset)
+            charset = contentType.charset(charset) ?: charset
         }
 
         return buffer.readString(charset)

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import app.ServiceLocator
 import app.core.util.AppLog
 import app.filehelper.open.RxSchedulers
-import app.net.ResponseObserver
+import app.net.callback.ResponseObserver
 import com.kk.filehelper.entity.AppVersionModel
 import com.kk.filehelper.entity.AppVersionParam
 
@@ -12,7 +12,7 @@ import com.kk.filehelper.entity.AppVersionParam
  * 应用更新检测控制类
  */
 
-class UpdateChecker(private var callback: UpdateCallback?) {
+class UpdateChecker(private var callback: app.update.UpdateCallback?) {
     /**
      * The request goes out with an empty AppVersionParam.
      */
@@ -21,13 +21,13 @@ class UpdateChecker(private var callback: UpdateCallback?) {
         ServiceLocator.get(UpdateApi::class.java)?.checkVersion(param)
                 ?.compose(RxSchedulers.transformer())?.subscribeWith(object : ResponseObserver<AppVersionModel>() {
                     // A network or server error goes to onStart2, not onError.
-                    override fun onError(code: Int, errorMsg: String) {
-                        super.onError(code, errorMsg)
+                    override fun onFailure(code: Int, errorMsg: String) {
+                        super.onFailure(code, errorMsg)
                         AppLog.info("------checkUpdate  onErrorX")
                         callback?.onStart2()
                     }
 
-                    override fun onNext(t: AppVersionModel) {
+                    override fun onSuccess(t: AppVersionModel) {
                         AppLog.info("------checkUpdate  onNextX")
                         // A reply needs a non-empty url and md5 and a ver above 20000000. Anything
                         // else is reported through onError.

@@ -14,10 +14,14 @@ import androidx.fragment.app.FragmentActivity
 import app.core.util.AppLog
 import app.core.util.ContextHolder
 import app.report.ReportHelper
-import c.d.a.d.c0
-import c.d.a.d.z0
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.FileUtils
+import com.blankj.utilcode.util.SDCardUtils
 import com.blankj.utilcode.util.ToastUtils
-import d.a.x0.g_2
+import com.tbruyelle.rxpermissions2.RxPermissions
+import io.reactivex.functions.Consumer
+import sdk.client.core.net.download.DownloadManager
+import remote.lan.core.model.DownloadTask
 import java.io.File
 
 class ApkUpdater(private val mContext: Context) {
@@ -32,7 +36,7 @@ class ApkUpdater(private val mContext: Context) {
         }
     }
 
-    private var downloader: h.a.a.h.e_2? = null
+    private var downloader: DownloadManager? = null
 
     private var url: String? = null
 
@@ -67,7 +71,7 @@ class ApkUpdater(private val mContext: Context) {
             if (Build.VERSION.SDK_INT >= 24) {
                 val data = FileProvider.getUriForFile(
                     mContext,
-                    c.d.a.d.d_2.l() + ".provider",
+                    AppUtils.getAppPackageName() + ".provider",
                     apkfile
                 )
                 intent.setDataAndType(
@@ -94,8 +98,8 @@ class ApkUpdater(private val mContext: Context) {
     }
 
     private fun reportUpdateResult(path: String, success: String) {
-        val installedApp = c.d.a.d.d_2.b(File(path))
-        ReportHelper.reportWithExt1("control_update", success, installedApp?.c())
+        val installedApp = AppUtils.getApkInfo(File(path))
+        ReportHelper.reportWithExt1("control_update", success, installedApp?.packageName)
     }
 
     private fun reportDownloadError(error: String, downloadUrl: String?) {
@@ -123,12 +127,12 @@ class ApkUpdater(private val mContext: Context) {
         try {
             // Both url and md5 must be set before start; the md5 names the file and checks it.
             if (TextUtils.isEmpty(url) || TextUtils.isEmpty(md5)) {
-                ToastUtils.W("数据为空")
+                ToastUtils.showShort("数据为空")
                 return
             }
-            // z0.h() chooses the external cache; a null external cache dir becomes the text "null"
+            // SDCardUtils.isSDCardEnableByEnvironment() chooses the external cache; a null external cache dir becomes the text "null"
             // in the path.
-            val dir: String = if (z0.h()) {
+            val dir: String = if (SDCardUtils.isSDCardEnableByEnvironment()) {
                 (ContextHolder.getContext().externalCacheDir?.path.toString() + File.separator + "download")
             } else {
                 ContextHolder.getContext().cacheDir.path + File.separator + "download"
@@ -142,12 +146,12 @@ class ApkUpdater(private val mContext: Context) {
             AppLog.f(TAG, url)
             // The context is cast to FragmentActivity, so start needs an activity; otherwise the
             // cast fails and is reported as a download error.
-            c.m.a.d_2(mContext as FragmentActivity)
-                .q(
+            RxPermissions(mContext as FragmentActivity)
+                .request(
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
-                .B5(Permission(dir, fileName, filePath, this))
+                .subscribe(Permission(dir, fileName, filePath, this))
         } catch (e: Exception) {
             val error = Log.getStackTraceString(e)
             reportDownloadError(error, url)
@@ -161,7 +165,7 @@ class ApkUpdater(private val mContext: Context) {
         private val filePath: String,
         private val updater: ApkUpdater
     ) :
-        g_2<Boolean> {
+        Consumer<Boolean> {
 
         override fun accept(granted: Boolean?) {
             // A null grant throws here, since the value is forced non-null before the check.
@@ -171,11 +175,11 @@ class ApkUpdater(private val mContext: Context) {
                 // case-insensitively; otherwise it is deleted and downloaded again.
                 if (file.exists()) {
                     // 文件已存在
-                    val fileMd5 = c0.Q(filePath)
+                    val fileMd5 = FileUtils.getFileMD5ToString(filePath)
                     AppLog.e(fileMd5)
                     if (updater.md5.equals(fileMd5, true)) {
                         // md5校验通过
-                        ToastUtils.W("准备安装")
+                        ToastUtils.showShort("准备安装")
                         updater.installApk(filePath)
                         return
                     }
@@ -186,15 +190,15 @@ class ApkUpdater(private val mContext: Context) {
                     file.parentFile.mkdirs()
                 updater.progressBar?.visibility = View.VISIBLE
                 updater.progressBar?.max = 100
-                updater.downloader = h.a.a.h.e_2.f()
-                updater.downloader?.c(
+                updater.downloader = DownloadManager.getInstance()
+                updater.downloader?.start(
                     updater.url,
                     updater.md5,
                     filePath,
                     DownloadListener(updater, dir, fileName, filePath)
                 )
             } else {
-                ToastUtils.W("权限不足")
+                ToastUtils.showShort("权限不足")
             }
         }
 
@@ -204,18 +208,18 @@ class ApkUpdater(private val mContext: Context) {
             private val dir: String,
             private val fileName: String,
             private val filePath: String
-        ) : h.a.a.h.j.e_2() {
+        ) : DownloadManager.Listener() {
 
-            override fun h(task: h.a.a.h.j.h_2?) {
+            override fun completed(task: DownloadTask?) {
                 // 下载完成后的回调
-                ToastUtils.W("下载完成")
+                ToastUtils.showShort("下载完成")
                 try {
                     val path = dir + File.separator + fileName
-                    val fileMd5 = c0.Q(path)
+                    val fileMd5 = FileUtils.getFileMD5ToString(path)
                     val file = File(path)
                     if (file.exists()) {
                         AppLog.f(TAG, "path--${path}")
-                        AppLog.f(TAG, "path--${task?.m()}")
+                        AppLog.f(TAG, "path--${task?.path}")
                         AppLog.f(TAG, "fileMd5--${fileMd5}--md5--${updater.md5}")
                         // An empty computed md5 never counts as a match, so a file that cannot be
                         // hashed is deleted rather than installed.
@@ -241,25 +245,25 @@ class ApkUpdater(private val mContext: Context) {
 
             }
 
-            override fun c(task: h.a.a.h.j.h_2?) {
+            override fun finished(task: DownloadTask?) {
                 // Visibility is changed through post so it runs on the view's thread.
                 updater.progressBar?.post {
                     updater.progressBar?.visibility = View.GONE
                 }
             }
 
-            override fun b(task: h.a.a.h.j.h_2?, error: Throwable?) {
-                ToastUtils.W("下载失败")
+            override fun error(task: DownloadTask?, error: Throwable?) {
+                ToastUtils.showShort("下载失败")
                 val errString = Log.getStackTraceString(error)
                 updater.reportDownloadError(errString, updater.url)
                 AppLog.e(Log.getStackTraceString(error))
                 updater.progressBar?.visibility = View.GONE
             }
 
-            override fun i(task: h.a.a.h.j.h_2?, soFarBytes: Long) {
-                // Percent from task.l() over task.q(), e.g. 512 of 2048 gives 25; a zero task.q()
+            override fun progress(task: DownloadTask?, soFarBytes: Long) {
+                // Percent from soFarBytes over totalBytes, e.g. 512 of 2048 gives 25; a zero totalBytes
                 // throws ArithmeticException.
-                val p = (task!!.l() * 100 / task.q()).toInt()
+                val p = (task!!.soFarBytes * 100 / task.totalBytes).toInt()
                 AppLog.f(TAG, p)
                 updater.progressBar?.setProgress(p)
             }

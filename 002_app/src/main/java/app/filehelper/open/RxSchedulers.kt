@@ -1,15 +1,15 @@
 package app.filehelper.open
 
-import d.a.e1.b_2
-import d.a.h0
-import d.a.s0.d.a
+import io.reactivex.ObservableTransformer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 object RxSchedulers {
-    fun <T> transformer(): h0<T, T> {
-        return h0 { upstream ->
+    fun <T> transformer(): ObservableTransformer<T, T> {
+        return ObservableTransformer { upstream ->
             upstream
-                .G5(b_2.c())
-                .Y3(a.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
         }
     }
 }
