@@ -7,11 +7,11 @@ import java.io.File;
 import java.net.URLDecoder;
 import java.util.Map;
 
-import lib.net.http.NanoServer;
+import fi.iki.elonen.NanoHTTPD;
 import app.core.common.utils.general.CommonUtils;
-import app.transfer.lan.model.ApkInfo;
+import app.core.util.model.ApkInfo;
 import app.transfer.lan.model.InstallTask;
-import app.core.common.util.ApkParser;
+import app.core.util.ApkParser;
 import app.transfer.lan.util.LogUtil;
 import app.core.common.util.StorageUtils;
 import app.transfer.lan.util.queue.TaskQueue;
@@ -22,13 +22,13 @@ import app.transfer.lan.util.queue.TaskQueue;
 public class DefaultUploadHandler implements UploadHandler {
 
     @Override
-    public boolean accepts(NanoServer.HttpRequest request, String uri) {
-        return ((NanoServer.HttpSession) request).method == NanoServer.Method.POST
+    public boolean accepts(NanoHTTPD.IHTTPSession request, String uri) {
+        return request.getMethod() == NanoHTTPD.Method.POST
                 && "/upload".equalsIgnoreCase(uri);
     }
 
     @Override
-    public NanoServer.HttpResponse handle(NanoServer.HttpRequest request, String uri, Map<String, String> params, Map<String, String> files) {
+    public NanoHTTPD.Response handle(NanoHTTPD.IHTTPSession request, String uri, Map<String, String> params, Map<String, String> files) {
         String clientName = null;
         try {
             clientName = URLDecoder.decode(params.get("file"), "utf-8");
@@ -39,7 +39,7 @@ public class DefaultUploadHandler implements UploadHandler {
         String path = files.get("file");
         LogUtil.log("======filePath ==" + path);
         if (TextUtils.isEmpty(clientName) || TextUtils.isEmpty(path) || path == null) {
-            return CorsRouterServer.jsonResponse(NanoServer.HttpResponse.ResponseStatus.OK, 1, "上传失败", "");
+            return CorsRouterServer.jsonResponse(NanoHTTPD.Response.Status.OK, 1, "上传失败", "");
         }
 
         try {
@@ -57,11 +57,11 @@ public class DefaultUploadHandler implements UploadHandler {
             return LanFileOpener.Holder.instance.upload(path, clientName);
         }
 
-        ApkInfo info = ApkParser.parseApk(path);
+        ApkInfo info = ApkParser.parseApkInfo(path);
         if (info == null || TextUtils.isEmpty(info.pkg)) {
             CommonUtils.deleteFile(path);
             LogUtil.log("======解析错误");
-            return CorsRouterServer.jsonResponse(NanoServer.HttpResponse.ResponseStatus.OK, 1, "上传成功,解析出错", "");
+            return CorsRouterServer.jsonResponse(NanoHTTPD.Response.Status.OK, 1, "上传成功,解析出错", "");
         }
 
         int ver = StorageUtils.getAppVersionCode(CommonUtils.getContext(), info.pkg);
@@ -72,22 +72,22 @@ public class DefaultUploadHandler implements UploadHandler {
                 CommonUtils.deleteFile(path);
                 LogUtil.log("======已安装");
                 CommonUtils.reportEvent("LAN_C_PUSH_APP", "2", info.pkg, info.verCode + "_" + ver);
-                return CorsRouterServer.jsonResponse(NanoServer.HttpResponse.ResponseStatus.OK, 0, "上传成功,已安装", "");
+                return CorsRouterServer.jsonResponse(NanoHTTPD.Response.Status.OK, 0, "上传成功,已安装", "");
             } else {
                 CommonUtils.reportEvent("LAN_C_PUSH_APP", "3", info.pkg, info.verCode + "_" + ver);
                 LogUtil.log("======已安装，正在更新安装");
                 installApp(info, path);
-                return CorsRouterServer.jsonResponse(NanoServer.HttpResponse.ResponseStatus.OK, 0, "上传成功", "");
+                return CorsRouterServer.jsonResponse(NanoHTTPD.Response.Status.OK, 0, "上传成功", "");
             }
         } else {
             CommonUtils.reportEvent("LAN_C_PUSH_APP", "4", info.pkg, "" + info.verCode);
             installApp(info, path);
-            return CorsRouterServer.jsonResponse(NanoServer.HttpResponse.ResponseStatus.OK, 0, "上传成功", "");
+            return CorsRouterServer.jsonResponse(NanoHTTPD.Response.Status.OK, 0, "上传成功", "");
         }
     }
 
     public final void installApp(ApkInfo info, String path) {
-        info.name = StorageUtils.getAppName(CommonUtils.getContext(), path);
+        info.name = StorageUtils.getApkLabel(CommonUtils.getContext(), path);
         TaskQueue.enqueue(new InstallTask(info.pkg, info.name, path), "LAN_C_LOCAL_INSTALL");
     }
 }

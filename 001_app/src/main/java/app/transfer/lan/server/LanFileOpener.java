@@ -12,17 +12,17 @@ import androidx.core.content.ContextCompat;
 import java.io.File;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import lib.net.http.NanoServer;
+import fi.iki.elonen.NanoHTTPD;
 import app.common.base.task.TaskPool;
 import app.core.common.utils.general.CommonUtils;
-import app.transfer.lan.model.ApkInfo;
+import app.core.util.model.ApkInfo;
 import app.transfer.lan.model.FileEntry;
 import app.transfer.lan.model.InstallTask;
-import app.core.common.util.ApkParser;
+import app.core.util.ApkParser;
 import app.transfer.lan.util.LogUtil;
 import app.core.common.util.StorageUtils;
 import app.transfer.lan.util.queue.TaskQueue;
-import app.support.lang.text.TextBuilder;
+import app.lang.text.builder.TextBuilder;
 
 import org.json.JSONArray;
 
@@ -38,7 +38,7 @@ public class LanFileOpener {
             @Override
             public void run() {
                 try {
-                    ApkInfo apkInfo = ApkParser.parseApk(filePath);
+                    ApkInfo apkInfo = ApkParser.parseApkInfo(filePath);
                     if (apkInfo != null && !TextUtils.isEmpty(apkInfo.pkg)) {
                         int ver = StorageUtils.getAppVersionCode(CommonUtils.getContext(), apkInfo.pkg);
                         if (ver > 0) { // 已安装
@@ -48,11 +48,11 @@ public class LanFileOpener {
                                 StorageUtils.reportStatus(CommonUtils.getContext(), apkInfo.pkg);
                             } else {
                                 LogUtil.log("======已安装，正在更新安装");
-                                apkInfo.name = StorageUtils.getAppName(CommonUtils.getContext(), filePath);
+                                apkInfo.name = StorageUtils.getApkLabel(CommonUtils.getContext(), filePath);
                                 TaskQueue.enqueue(new InstallTask(apkInfo.pkg, apkInfo.name, filePath), "LAN_C_LOCAL_INSTALL");
                             }
                         } else {
-                            apkInfo.name = StorageUtils.getAppName(CommonUtils.getContext(), filePath);
+                            apkInfo.name = StorageUtils.getApkLabel(CommonUtils.getContext(), filePath);
                             TaskQueue.enqueue(new InstallTask(apkInfo.pkg, apkInfo.name, filePath), "LAN_C_LOCAL_INSTALL");
                         }
                     } else {
@@ -210,14 +210,14 @@ public class LanFileOpener {
         }
     }
 
-    public NanoServer.HttpResponse upload(String filePath, String fileName) {
+    public NanoHTTPD.Response upload(String filePath, String fileName) {
         File file = new File(filePath);
         short type = CommonUtils.getFileType(file);
         if (type == 0) {
-            return CorsRouterServer.jsonResponse(NanoServer.HttpResponse.ResponseStatus.OK, 1, "不支持的文件格式", "");
+            return CorsRouterServer.jsonResponse(NanoHTTPD.Response.Status.OK, 1, "不支持的文件格式", "");
         }
         TaskPool.get().executorService.execute(new OpenRunnable(this, type, filePath, fileName));
-        return CorsRouterServer.jsonResponse(NanoServer.HttpResponse.ResponseStatus.OK, 0, "上传成功", "");
+        return CorsRouterServer.jsonResponse(NanoHTTPD.Response.Status.OK, 0, "上传成功", "");
     }
 
     public void openFile(String filePath, String fileName, short type) {

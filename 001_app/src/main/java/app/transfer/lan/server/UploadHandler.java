@@ -2,9 +2,9 @@ package app.transfer.lan.server;
 
 import java.util.Map;
 
-import lib.net.http.NanoServer;
+import fi.iki.elonen.NanoHTTPD;
 
 public interface UploadHandler {
-    boolean accepts(NanoServer.HttpRequest request, String uri);
-    NanoServer.HttpResponse handle(NanoServer.HttpRequest request, String uri, Map<String, String> params, Map<String, String> files);
+    boolean accepts(NanoHTTPD.IHTTPSession request, String uri);
+    NanoHTTPD.Response handle(NanoHTTPD.IHTTPSession request, String uri, Map<String, String> params, Map<String, String> files);
 }

@@ -23,7 +23,7 @@ import remote.lan.core.socket.keys.ClientSendTask;
 import remote.lan.core.socket.keys.ClientState;
 import remote.lan.core.socket.keys.RemoteClient;
 import sdk.client.core.net.download.DownloadManager;
-import remote.lan.core.util.AppInfo;
+import app.core.common.util.AppInfoBean;
 import app.core.common.util.DeviceCheck;
 import remote.lan.core.util.InstallManager;
 import app.core.common.util.KeyHolder;
@@ -92,7 +92,7 @@ public class CommandHandler implements Handler.Callback {
                 case 3:
                     try {
                         boolean system = data.getBoolean("system");
-                        List<AppInfo> packageNames = StorageUtils.getInstalledLaunchableApps(CommonUtils.getContext(), system);
+                        List<AppInfoBean> packageNames = StorageUtils.getInstalledLaunchableApps(CommonUtils.getContext(), system);
                         sendResponse(103, new PackageListResponse(packageNames));
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -7,11 +7,11 @@ import java.nio.ByteBuffer;
 
 import app.core.common.util.KeyHolder;
 import remote.lan.core.util.Logger;
-import remote.support.text.util.TextBuilder;
+import app.lang.text.builder.TextBuilder;
 
-import org.java.ws.WebSocket;
-import org.java.ws.handshake.ClientHandshake;
-import org.java.ws.server.WebSocketServer;
+import org.java_websocket.WebSocket;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
 
 public class SocketServer extends WebSocketServer {
     public SocketListener listener;

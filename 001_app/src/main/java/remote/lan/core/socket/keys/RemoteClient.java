@@ -9,10 +9,10 @@ import java.util.concurrent.Executors;
 
 import app.core.common.util.KeyHolder;
 import remote.lan.core.util.Logger;
-import remote.support.text.util.TextBuilder;
+import app.lang.text.builder.TextBuilder;
 
-import org.java.ws.client.WebSocketClient;
-import org.java.ws.handshake.ServerHandshake;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 
 public class RemoteClient {
     public static RemoteClient instance;
