@@ -1,6 +1,6 @@
 package app.filehelper.open
 
-import c.d.a.d.b1
+import com.blankj.utilcode.util.SPUtils
 
 object FileHelperAgreement {
     // 用户是否同意协议的存储键
@@ -12,7 +12,7 @@ object FileHelperAgreement {
      */
     fun setAgreed(agreed: Boolean) {
         // Stores the flag under agreementKey, the same key isAgreed reads.
-        b1.i().F(agreementKey, agreed)
+        SPUtils.getInstance().put(agreementKey, agreed)
     }
 
     /**
@@ -20,7 +20,7 @@ object FileHelperAgreement {
      */
     fun isAgreed(): Boolean {
         // Reads the flag stored under agreementKey.
-        return b1.i().e(agreementKey)
+        return SPUtils.getInstance().getBoolean(agreementKey)
     }
 
     fun getAgreementUrl(): String = "http://webview.appsite.example/anli.html"

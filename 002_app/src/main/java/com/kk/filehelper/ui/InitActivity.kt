@@ -7,9 +7,9 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.FragmentActivity
 import app.filehelper.open.FileHelperAgreement
 import app.init.AppInitializer
-import c.d.a.d.d
-import c.d.a.d.q1
-import c.d.a.d.v
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.ConvertUtils
+import com.blankj.utilcode.util.Utils
 import com.brilano.control.R
 import com.brilano.control.databinding.ActivityInitBinding
 import com.kk.filehelper.widgets.AgreementDialog
@@ -24,15 +24,15 @@ class InitActivity : FragmentActivity() {
     }
 
     /**
-     * Finishes this activity when the app-status listener reports through b; a is left empty on
-     * purpose of the interface and does nothing here.
+     * Finishes this activity when the app-status listener reports the app going to the background;
+     * onForeground is left empty and does nothing here.
      */
-    private val callbacks = object : q1.d {
-        override fun b(activity: Activity?) {
+    private val callbacks = object : Utils.OnAppStatusChangedListener {
+        override fun onBackground(activity: Activity?) {
             finish()
         }
 
-        override fun a(activity: Activity?) {
+        override fun onForeground(activity: Activity?) {
 
         }
 
@@ -43,12 +43,12 @@ class InitActivity : FragmentActivity() {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_init)
 
         // Registered here and removed in onDestroy so the listener never outlives the activity.
-        d.registerAppStatusChangedListener(callbacks)
+        AppUtils.registerAppStatusChangedListener(callbacks)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        d.unregisterAppStatusChangedListener(callbacks)
+        AppUtils.unregisterAppStatusChangedListener(callbacks)
     }
 
     override fun onResume() {
@@ -101,16 +101,16 @@ class InitActivity : FragmentActivity() {
         val dialog = AgreementDialog()
         dialog.setWidthScale(1f)
         dialog.setHeightScale(1f)
-        // Raw values are converted by v.w before use; bottom stays 0 so the dialog reaches the
+        // Raw values are converted by ConvertUtils.dp2px before use; bottom stays 0 so the dialog reaches the
         // bottom edge.
         val paddingLeft: Float = 107F
         val paddingTop: Float = 100F
         val paddingRight: Float = 107F
         val paddingBottom: Float = 0F
-        dialog.setPadding(v.w(paddingLeft),
-                v.w(paddingTop),
-                v.w(paddingRight),
-                v.w(paddingBottom))
+        dialog.setPadding(ConvertUtils.dp2px(paddingLeft),
+                ConvertUtils.dp2px(paddingTop),
+                ConvertUtils.dp2px(paddingRight),
+                ConvertUtils.dp2px(paddingBottom))
         // Back and outside taps are both disabled so the dialog can only be left through agree or
         // disagree.
         dialog.setBackCancelable(false)

@@ -17,7 +17,7 @@ import app.filehelper.open.FileHelperAgreement
 import app.filehelper.open.stripHead
 import app.report.ReportHelper
 import app.update.ui.HtmlImageGetter
-import c.d.a.d.k1
+import com.blankj.utilcode.util.ThreadUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.brilano.common.base.BaseDialog
 import com.brilano.control.R
@@ -97,7 +97,7 @@ class AgreementDialog : BaseDialog(), View.OnClickListener, DialogInterface.OnKe
     // Without a URL there is nothing to load, so the dialog closes itself before any request is
     // built.
     if (TextUtils.isEmpty(FileHelperAgreement.getAgreementUrl())) {
-      ToastUtils.S("未获取到隐私政策地址")
+      ToastUtils.showShort("未获取到隐私政策地址")
       dismiss()
       return
     }
@@ -114,12 +114,12 @@ class AgreementDialog : BaseDialog(), View.OnClickListener, DialogInterface.OnKe
         .build()
 
     // OkHttp invokes these callbacks on a background thread, so all view updates are handed to
-    // k1.s0.
+    // ThreadUtils.runOnUiThread.
     client.newCall(request).enqueue(object : okhttp3.Callback {
       override fun onResponse(call: Call, response: Response) {
         // A missing body yields null, which is passed on to stripHead and fromHtml as is.
-        val string = response.body?.string()
-        k1.s0 {
+        val string = response.body()?.string()
+        ThreadUtils.runOnUiThread {
           tvContent?.let {
             it.text = Html.fromHtml(string?.stripHead(), HtmlImageGetter(it), null)
           }
@@ -129,7 +129,7 @@ class AgreementDialog : BaseDialog(), View.OnClickListener, DialogInterface.OnKe
 
       // On network failure the built-in summary HTML is shown instead of the fetched text.
       override fun onFailure(call: Call, e: IOException) {
-        k1.s0 {
+        ThreadUtils.runOnUiThread {
           tvContent?.text = Html.fromHtml(summary)
           pbLoading?.visibility = View.GONE
         }
