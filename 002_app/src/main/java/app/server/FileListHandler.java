@@ -4,16 +4,13 @@ import android.util.Log;
 
 import app.core.util.AppLog;
 import app.filehelper.open.FileDirs;
-import app.filehelper.open.FileListUtils;
-import app.filehelper.open.HttpUtils;
-
-import c.d.a.d.f0;
-import c.h.a.f1.a1.o;
-import c.h.a.f1.a1.q;
-import c.h.a.f1.a1.v;
-import c.h.a.f1.g0;
-
+import com.blankj.utilcode.util.GsonUtils;
+import com.koushikdutta.async.http.Headers;
+import com.koushikdutta.async.http.server.AsyncHttpServerRequest;
+import com.koushikdutta.async.http.server.AsyncHttpServerResponse;
+import com.koushikdutta.async.http.server.HttpServerRequestCallback;
 import com.kk.filehelper.bean.FileEventEntity;
+import com.kk.filehelper.util.FileScanner;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -24,31 +21,31 @@ import java.util.List;
  * Answers a request with a JSON list of plain files in the default transfer directory, each with
  * its name and a human-readable size.
  */
-public class FileListHandler implements v {
+public class FileListHandler implements HttpServerRequestCallback {
 
     /**
      * Allows any origin with a one-day preflight cache and sets a JSON content type.
      */
-    private void setCorsHeaders(q response) {
-        g0 map = response.getHeaders();
-        map.n("Access-Control-Allow-Origin", "*");
-        map.n("Access-Control-Allow-Credentials", "true");
-        map.n("Access-Control-Allow-Headers", "Origin, Content-Type, X-Auth-Token");
-        map.n("Access-Control-Allow-Methods", "HEAD,OPTIONS,GET,POST,PUT,PATCH,DELETE,CONNECT");
-        map.n("Access-Control-Max-Age", "86400"); // 缓存预检结果一天
-        response.B("application/json; charset=UTF-8", "");
+    private void setCorsHeaders(AsyncHttpServerResponse response) {
+        Headers map = response.getHeaders();
+        map.set("Access-Control-Allow-Origin", "*");
+        map.set("Access-Control-Allow-Credentials", "true");
+        map.set("Access-Control-Allow-Headers", "Origin, Content-Type, X-Auth-Token");
+        map.set("Access-Control-Allow-Methods", "HEAD,OPTIONS,GET,POST,PUT,PATCH,DELETE,CONNECT");
+        map.set("Access-Control-Max-Age", "86400"); // 缓存预检结果一天
+        response.setContentType("application/json; charset=UTF-8");
     }
 
     @Override
-    public void b(o request, q response) {
-        HttpUtils.prepareResponse(request, response);
+    public void onRequest(AsyncHttpServerRequest request, AsyncHttpServerResponse response) {
+        setCorsHeaders(response);
         AppLog.info("FileListCallback------>transPath->" + FileDirs.getDefaultDir());
         File file = new File(FileDirs.getDefaultDir());
         FileEventEntity entity = new FileEventEntity();
         // If the directory is missing, the reply still goes out, but code, msg, time and data stay
         // at their defaults.
         if (file.exists() && file.isDirectory()) {
-            List<File> list = FileListUtils.getInstance().listFiles(file.getAbsolutePath());
+            List<File> list = FileScanner.getInstance().getFiles(file.getAbsolutePath());
             entity.msg="success";
             entity.code=0;
             entity.time=System.currentTimeMillis();
@@ -85,7 +82,7 @@ public class FileListHandler implements v {
                 }
             }
         }
-        response.send(f0.v(entity));
+        response.send(GsonUtils.toJson(entity));
     }
 
 }

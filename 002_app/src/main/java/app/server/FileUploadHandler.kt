@@ -3,8 +3,8 @@ package app.server
 import android.util.Log
 import app.core.util.AppLog
 import app.filehelper.open.FileDirs
-import c.d.a.d.f0
-import c.d.a.d.q1
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.Utils
 import com.kk.filehelper.bean.CallEvent
 import com.kk.filehelper.bean.FileUploadEvent
 import com.koushikdutta.async.http.body.MultipartFormDataBody
@@ -29,7 +29,7 @@ class FileUploadHandler : HttpServerRequestCallback {
 
     override fun onRequest(request: AsyncHttpServerRequest, response: AsyncHttpServerResponse) {
         AppLog.log(tag, "onRequest--->start")
-        val body = request.body as MultipartFormDataBody
+        val body = request.getBody<MultipartFormDataBody>()
         // The target file is chosen from the last text part seen. The name part must come before
         // the file part, or bytes go to the previous name or are dropped.
         body.setMultipartCallback { part ->
@@ -93,14 +93,14 @@ class FileUploadHandler : HttpServerRequestCallback {
                 event.code = 0
                 event.msg = "上传成功"
                 event.data = true
-                MobclickAgent.onEvent(q1.a(), "remote_push_success")
+                MobclickAgent.onEvent(Utils.getApp(), "remote_push_success")
             } else {
                 event.code = -1
                 event.msg = "上传失败"
                 event.data = false
-                MobclickAgent.onEvent(q1.a(), "remote_push_error")
+                MobclickAgent.onEvent(Utils.getApp(), "remote_push_error")
             }
-            response.send(f0.v(event))
+            response.send(GsonUtils.toJson(event))
             // CallEvent is posted whenever a name resolved, even when the reply reported failure.
             if (file != null) {
                 EventBus.getDefault().post(CallEvent(file.absolutePath))

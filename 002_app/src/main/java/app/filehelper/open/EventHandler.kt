@@ -9,13 +9,12 @@ import android.view.View
 import app.core.util.ApkParser
 import app.core.util.AppLog
 import app.core.util.ContextHolder
-import app.core.util.PackageInstaller
 import app.core.util.PackageUtils
-import app.core.util.ThreadPool
-import app.core.util.apk.FileCleaner
-import app.utils.HashUtils
-import app.base.util.AppPackages
-import app.base.util.FileUtils
+import app.common.base.task.TaskPool
+import app.core.common.util.StorageUtils
+import app.install.FileCleaner
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.brilano.control.R
 import com.kk.filehelper.bean.CallEvent
@@ -34,7 +33,7 @@ class EventHandler {
   }
 
   private fun handleApk(entity: FileEntity, force: Boolean = true) {
-    ThreadPool.instance.executor.execute { handleApkTask(entity) }
+    TaskPool.get().executorService.execute { handleApkTask(entity) }
   }
 
   private fun handleApkTask(entity: FileEntity) {
@@ -44,14 +43,14 @@ class EventHandler {
       if (TextUtils.isEmpty(entity.packageName)) {
         apkPackName = apkInfo.pkg
       }
-      val installedApp = AppPackages.getInstalledApp(apkPackName)
+      val installedApp = AppUtils.getAppInfo(apkPackName)
       if (installedApp != null) {
         if (apkInfo == null) {
           installPackage(apkPackName)
         } else if (installedApp.getVersionCode() > apkInfo.verCode) {
           installPackage(apkPackName)
         } else {
-          val sign = HashUtils.fileMd5(entity.filePath)
+          val sign = FileUtils.getFileMD5ToString(entity.filePath)
           val sign2 = PackageUtils.getSignature(ContextHolder.getContext(), apkPackName)
           if (!TextUtils.isEmpty(sign) && !TextUtils.isEmpty(sign2) && sign.equals(sign2, ignoreCase = true)) {
             installPackage(apkPackName)
@@ -65,10 +64,10 @@ class EventHandler {
   }
 
   private fun installPackage(apkPackName: String) {
-    if (apkPackName == AppPackages.getSelfPackageName()) {
-      ToastUtils.W("当前版本已安装")
+    if (apkPackName == AppUtils.getAppPackageName()) {
+      ToastUtils.showShort("当前版本已安装")
       return
-    } else PackageInstaller.install(apkPackName)
+    } else StorageUtils.launchApp(ContextHolder.getContext(), apkPackName)
   }
 
   private fun openExcel(entity: FileEntity) {
@@ -79,7 +78,7 @@ class EventHandler {
       )
 
       if (!entity.filePath.equals(dirPath)) {
-        FileUtils.copyFile(entity.filePath, dirPath);
+        StorageUtils.copyFile(File(entity.filePath), File(dirPath), false)
         entity.filePath = dirPath
       }
 
@@ -93,7 +92,7 @@ class EventHandler {
       ContextHolder.getContext().startActivity(intent)
     } catch (e: Exception) {
       AppLog.e("======openPdf exception->" + Log.getStackTraceString(e))
-      ToastUtils.T(R.string.no_app_found)
+      ToastUtils.showShort(R.string.no_app_found)
     }
   }
 
@@ -105,7 +104,7 @@ class EventHandler {
       )
 
       if (!entity.filePath.equals(dirPath)) {
-        FileUtils.copyFile(entity.filePath, dirPath);
+        StorageUtils.copyFile(File(entity.filePath), File(dirPath), false)
         entity.filePath = dirPath
       }
 
@@ -119,7 +118,7 @@ class EventHandler {
       ContextHolder.getContext().startActivity(intent)
     } catch (e: Exception) {
       AppLog.e("======openPdf exception->" + Log.getStackTraceString(e))
-      ToastUtils.T(R.string.no_app_found)
+      ToastUtils.showShort(R.string.no_app_found)
     }
   }
 
@@ -131,7 +130,7 @@ class EventHandler {
       )
 
       if (!entity.filePath.equals(dirPath)) {
-        FileUtils.copyFile(entity.filePath, dirPath);
+        StorageUtils.copyFile(File(entity.filePath), File(dirPath), false)
         entity.filePath = dirPath
       }
 
@@ -145,7 +144,7 @@ class EventHandler {
       ContextHolder.getContext().startActivity(intent)
     } catch (e: Exception) {
       AppLog.e("======openPpt exception->" + Log.getStackTraceString(e))
-      ToastUtils.T(R.string.no_app_found)
+      ToastUtils.showShort(R.string.no_app_found)
     }
   }
 
@@ -170,7 +169,7 @@ class EventHandler {
       )
 
       if (!entity.filePath.equals(dirPath)) {
-        FileUtils.copyFile(entity.filePath, dirPath);
+        StorageUtils.copyFile(File(entity.filePath), File(dirPath), false)
         entity.filePath = dirPath
       }
 
@@ -184,7 +183,7 @@ class EventHandler {
       ContextHolder.getContext().startActivity(intent)
     } catch (e: Exception) {
       AppLog.e("======openPdf exception->" + Log.getStackTraceString(e))
-      ToastUtils.T(R.string.no_app_found)
+      ToastUtils.showShort(R.string.no_app_found)
     }
   }
 
@@ -196,7 +195,7 @@ class EventHandler {
       )
 
       if (!entity.filePath.equals(dirPath)) {
-        FileUtils.copyFile(entity.filePath, dirPath);
+        StorageUtils.copyFile(File(entity.filePath), File(dirPath), false)
         entity.filePath = dirPath
       }
 
@@ -228,7 +227,7 @@ class EventHandler {
       )
 
       if (!entity.filePath.equals(dirPath)) {
-        FileUtils.copyFile(entity.filePath, dirPath);
+        StorageUtils.copyFile(File(entity.filePath), File(dirPath), false)
         entity.filePath = dirPath
       }
 
@@ -260,7 +259,7 @@ class EventHandler {
 
         withContext(Dispatchers.IO) {
           if (!entity.filePath.equals(dirPath)) {
-            FileUtils.copyFile(entity.filePath, dirPath);
+            StorageUtils.copyFile(File(entity.filePath), File(dirPath), false)
             entity.filePath = dirPath
           }
         }
@@ -295,7 +294,7 @@ class EventHandler {
 
         withContext(Dispatchers.IO) {
           if (!entity.filePath.equals(dirPath)) {
-            FileUtils.copyFile(entity.filePath, dirPath);
+            StorageUtils.copyFile(File(entity.filePath), File(dirPath), false)
             entity.filePath = dirPath
           }
         }
@@ -320,10 +319,10 @@ class EventHandler {
 
   private fun checkFileExists(entity: FileEntity): Boolean {
     if (!File(entity.filePath).exists()) {
-      ToastUtils.W("文件被异常删除!")
+      ToastUtils.showShort("文件被异常删除!")
       return true
     } else {
-      FileCleaner.delete(entity.filePath)
+      FileCleaner.installApkFromPath(entity.filePath)
     }
     return false
   }
@@ -333,15 +332,15 @@ class EventHandler {
     if (entity == null) return
     scope.launch {
       val delStatus = withContext(Dispatchers.IO) {
-        FileUtils.deleteFile(entity.filePath)
-        FileUtils.deleteFile(FileDirs.getDefaultDir() + File.separator + entity.name)
+        StorageUtils.deleteFilePath(entity.filePath)
+        StorageUtils.deleteFilePath(FileDirs.getDefaultDir() + File.separator + entity.name)
       }
 
       if (delStatus) {
-        ToastUtils.W("删除文件成功")
+        ToastUtils.showShort("删除文件成功")
         EventBus.getDefault().post(CallEvent(null))
       } else {
-        ToastUtils.W("删除文件失败")
+        ToastUtils.showShort("删除文件失败")
       }
     }
   }
@@ -370,7 +369,7 @@ class EventHandler {
       entity.fType == FileEntity.FileType.wps_excel) {
       openOffice(entity)
     } else {
-      ToastUtils.T(R.string.no_app_found)
+      ToastUtils.showShort(R.string.no_app_found)
     }
   }
 }

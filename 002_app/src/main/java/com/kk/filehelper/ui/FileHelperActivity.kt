@@ -39,8 +39,9 @@ import app.filehelper.open.NetUtils
 import app.core.util.AppLog
 import com.app.core.util.NetworkHelper
 import app.core.util.ToastUtils2
-import c.d.a.d.j1
-import c.m.a.d_2
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.StringUtils
+import com.tbruyelle.rxpermissions2.RxPermissions
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -75,11 +76,11 @@ class FileHelperActivity :
     private var initStatus = -1
 
     private fun requestStoragePermission() {
-        d_2(this)
-            .q(
+        RxPermissions(this)
+            .request(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
-            ).B5 { onPermissionResult(it) }
+            ).subscribe { onPermissionResult(it) }
     }
 
     private fun onPermissionResult(granted: Boolean) {
@@ -141,7 +142,7 @@ class FileHelperActivity :
                 QRCodeFragment::class.java.hashCode().toString(),
             )
         } else {
-            ToastUtils.T(R.string.ip_empty)
+            ToastUtils.showShort(R.string.ip_empty)
         }
     }
 
@@ -168,7 +169,7 @@ class FileHelperActivity :
      */
     private fun startApkDownload(appVersion: AppVersionModel) {
         ApkUpdater
-            .getInstance(this)
+            .create(this)
             .withUrl(appVersion.url)
             .withMd5(appVersion.md5)
             .start()
@@ -238,7 +239,7 @@ class FileHelperActivity :
     private fun buildAddressText(): String {
         AppLog.debug(TAG, "else")
         val ip = NetUtils.getIpAddress2(this)
-        val address = String.format(j1.d(R.string.http_address), ip, HTTP_PORT)
+        val address = String.format(StringUtils.getString(R.string.http_address), ip, HTTP_PORT)
         AppLog.debug(TAG, "else$address")
         return address
     }
@@ -257,7 +258,7 @@ class FileHelperActivity :
         if (title != null) {
             binding?.emptyView?.tvTitle?.text = title
         } else {
-            ToastUtils.T(R.string.no_ip_address)
+            ToastUtils.showShort(R.string.no_ip_address)
         }
         // The action button always closes the screen, whether or not an address was found.
         binding?.emptyView?.btnAction?.setOnClickListener { finish() }
@@ -375,7 +376,7 @@ class FileHelperActivity :
                 if (fileName.endsWith(".apk")) {
                     // Package name is read only for .apk files; it stays null if parsing gives
                     // nothing.
-                    fileEntity.packageName = c.d.a.d.d_2.b(File(callEvent.filePath))?.c()
+                    fileEntity.packageName = AppUtils.getApkInfo(File(callEvent.filePath))?.packageName
                 }
 
                 fileEntity.size = FormatUtils.getInstance().getFormattedFileSize(file)

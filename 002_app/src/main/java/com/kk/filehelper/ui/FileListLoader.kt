@@ -28,7 +28,7 @@ object FileListLoader {
 
                 // Only .apk files get a package name. It stays null if the package can't be read.
                 if (fileName.endsWith(".apk")) {
-                    entity.packageName = c.d.a.d.d_2.b(File(tmp.absolutePath))?.c()
+                    entity.packageName = com.blankj.utilcode.util.AppUtils.getApkInfo(File(tmp.absolutePath))?.packageName
                 }
 
                 entity.size = FormatUtils.getInstance().getFormattedFileSize(tmp)

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.FragmentActivity
 import app.filehelper.open.QrCodeUtils
-import c.d.a.d.g1
+import com.blankj.utilcode.util.SizeUtils
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.brilano.control.R
 import com.brilano.control.databinding.ActivityQrCodeBinding
@@ -19,8 +19,8 @@ class QrCodeActivity : FragmentActivity() {
         val address = intent?.getStringExtra("address")
         // With no "address" extra, nothing is drawn and the image view keeps its layout default.
         address?.let {
-            // The size comes from g1.b(120f); a null bitmap is skipped rather than cleared.
-            val bitmap = QrCodeUtils.createQrCode(address, g1.b(120f))
+            // The size comes from SizeUtils.dp2px(120f); a null bitmap is skipped rather than cleared.
+            val bitmap = QrCodeUtils.createQrCode(address, SizeUtils.dp2px(120f))
             bitmap?.let {
                 binding?.ivQrCode?.setImageBitmap(it)
             }
