@@ -26,12 +26,12 @@ open class ForegroundTracker : ResultCallback, Application.ActivityLifecycleCall
 
     override fun onSuccess() {
         AppLog.log("应用到前台了")
-        for (listener in listeners) listener.onEnterBackground()
+        for (listener in listeners) listener.onEnterForeground()
     }
 
     override fun onFailure() {
         AppLog.log("应用到后台了")
-        for (listener in listeners) listener.onEnterForeground()
+        for (listener in listeners) listener.onEnterBackground()
     }
 
     open fun addListener(listener: ForegroundListener?) {

@@ -5,7 +5,6 @@ import app.core.util.AppLog;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.nio.channels.FileChannel;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -27,8 +26,8 @@ public class FormatUtils {
     }
 
     /**
-     * Size comes from available(), which returns an int, so files of 2 GiB or more are not sized
-     * correctly. A missing or unreadable file gives 0.
+     * Size comes from the file's channel, so files of 2 GiB or more are sized too. A missing or
+     * unreadable file gives 0.
      */
     private long calcFileSize(File file) {
         FileInputStream fis = null;
@@ -36,9 +35,7 @@ public class FormatUtils {
         try {
             if (file.exists()) {
                 fis = new FileInputStream(file);
-                fileSize = fis.available();
-                FileChannel fc = new FileInputStream(file).getChannel();
-                fc.size();
+                fileSize = fis.getChannel().size();
             }
         } catch (Exception e) {
         } catch (Throwable e) {
