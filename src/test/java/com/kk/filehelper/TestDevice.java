@@ -8,8 +8,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -20,13 +22,14 @@ import app.filehelper.open.FileDirs;
 
 /**
  * The host's part for tests and the start command: the device is on Wi-Fi at 127.0.0.1 (never
- * this machine's LAN address), storage permissions are granted, and the app's singletons that
+ * this machine's LAN address), external storage is mounted and may be written, and the app's singletons that
  * keep a context or a folder point at this run's application.
  */
 public final class TestDevice {
     public static Application loopback() {
         Application app = RuntimeEnvironment.getApplication();
         ContextHolder.context = app;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         FileDirs.cachedDir = null;
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         online(true);
