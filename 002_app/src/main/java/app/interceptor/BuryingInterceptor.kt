@@ -4,6 +4,7 @@ import android.util.Log
 
 import app.core.util.AppLog
 import app.time.CryptoUtil
+import com.blankj.utilcode.util.SPUtils
 
 import okhttp3.HttpUrl
 import okhttp3.Interceptor
@@ -28,7 +29,8 @@ class BuryingInterceptor : Interceptor {
 
     val logTag = "ReqUrlInterceptor"
     val batchPath = "burying_newbatch"
-    val baseUrl: HttpUrl? = HttpUrl.parse("http://203.0.113.10:8802")
+    // The analytics host; the "buryingAddress" setting points it elsewhere, such as at this machine.
+    val baseUrl: HttpUrl? = HttpUrl.parse(SPUtils.getInstance().getString("buryingAddress", "http://203.0.113.10:8802"))
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()

@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
+import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -16,6 +17,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
+import java.util.function.BooleanSupplier;
 
 import app.core.util.ContextHolder;
 import app.filehelper.open.FileDirs;
@@ -37,6 +39,22 @@ public final class TestDevice {
         shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
         shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(info);
         return app;
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** Wi-Fi connected, or no network at all. */
