@@ -13,6 +13,8 @@ import android.os.Looper;
 
 import androidx.core.content.FileProvider;
 
+import com.blankj.utilcode.util.SPUtils;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -29,7 +31,7 @@ import app.filehelper.open.FileDirs;
 /**
  * The host's part for tests and the start command: the device is on Wi-Fi at 127.0.0.1 (never
  * this machine's LAN address), external storage is mounted and may be written, and the app's singletons that
- * keep a context or a folder point at this run's application.
+ * keep a context, a folder or settings point at this run's application.
  */
 public final class TestDevice {
     public static Application loopback() {
@@ -37,6 +39,7 @@ public final class TestDevice {
         ContextHolder.context = app;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         FileDirs.cachedDir = null;
+        SPUtils.getInstance().clear(true);
         clearFileProviderRoots();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         online(true);
