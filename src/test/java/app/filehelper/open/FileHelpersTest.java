@@ -14,6 +14,10 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.kk.filehelper.TestDevice;
 import com.kk.filehelper.bean.FileEntity;
 
+import app.core.util.ApkCacheCleaner;
+import app.core.util.ApkParserTest;
+import app.core.util.DeviceInfo;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +81,19 @@ public class FileHelpersTest {
         BinaryBitmap binary = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(240, 240, pixels)));
         assertEquals(address, new QRCodeReader().decode(binary).getText());
         assertNull(QrCodeUtils.createQrCode("", 240));
+    }
+
+    @Test
+    public void cachedDownloadsOfAPackageAreCleanedAndOthersKept() throws Exception {
+        File download = new File(app.getExternalCacheDir(), "download");
+        download.mkdirs();
+        File mine = ApkParserTest.buildApk(download, "com.example.old", 1, "1");
+        File other = ApkParserTest.buildApk(download, "com.example.other", 1, "1");
+        ApkCacheCleaner.INSTANCE.deleteApkFiles("com.example.old");
+        assertFalse(mine.exists());
+        assertTrue(other.exists());
+        assertEquals(32, DeviceInfo.getDeviceSignature(app).length());
+        assertEquals(DeviceInfo.getDeviceSignature(app), DeviceInfo.getDeviceSignature(app));
     }
 
     @Test

@@ -1,13 +1,12 @@
 package app.transfer.lan.model;
 
-public class InstallTask {
-    public final String pkg;
-    public final String name;
-    public final String path;
+import remote.lan.core.model.InstallRequest;
 
+/**
+ * A pushed APK waiting in the install queue.
+ */
+public class InstallTask extends InstallRequest {
     public InstallTask(String pkg, String name, String path) {
-        this.pkg = pkg;
-        this.name = name;
-        this.path = path;
+        super(pkg, name, path);
     }
 }

@@ -4,9 +4,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.core.common.utils.general.CommonUtils;
-import app.install.FileCleaner;
 import app.transfer.lan.model.InstallTask;
 import app.transfer.lan.util.LogUtil;
+import remote.lan.core.util.InstallManager;
 
 /**
  * Installs pushed APKs one at a time, in the order they came.
@@ -20,7 +20,7 @@ public class TaskQueue {
             @Override
             public void run() {
                 CommonUtils.reportEvent(event, task.pkg);
-                FileCleaner.installApkFromPath(task.path);
+                InstallManager.INSTANCE.install(task);
             }
         });
     }
