@@ -3,14 +3,12 @@ package com.kk.filehelper.util;
 import com.kk.filehelper.bean.FileEntity;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
 /**
- * Lists the files of a folder, newest first, and tells a file's type by its extension.
+ * Lists the files of a folder and tells a file's type by its extension.
  */
 public class FileScanner {
     private static final FileScanner INSTANCE = new FileScanner();
@@ -25,12 +23,7 @@ public class FileScanner {
     /** Plain files only; null when the path is not a readable folder. */
     public List<File> getFiles(String path) {
         File[] files = new File(path).listFiles(File::isFile);
-        if (files == null) {
-            return null;
-        }
-        List<File> list = new ArrayList<>(Arrays.asList(files));
-        Collections.sort(list, (a, b) -> Long.compare(b.lastModified(), a.lastModified()));
-        return list;
+        return files == null ? null : Arrays.asList(files);
     }
 
     public FileEntity.FileType getFileType(File file) {
