@@ -130,7 +130,8 @@ class ApkUpdater(private val mContext: Context) {
                 ToastUtils.showShort("数据为空")
                 return
             }
-            // SDCardUtils.isSDCardEnableByEnvironment() chooses the external cache; a null external cache dir becomes the text "null"
+            // SDCardUtils.isSDCardEnableByEnvironment() chooses the external cache; a null external
+            // cache dir becomes the text "null"
             // in the path.
             val dir: String = if (SDCardUtils.isSDCardEnableByEnvironment()) {
                 (ContextHolder.getContext().externalCacheDir?.path.toString() + File.separator + "download")
