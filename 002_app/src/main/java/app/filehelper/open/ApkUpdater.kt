@@ -131,8 +131,7 @@ class ApkUpdater(private val mContext: Context) {
                 return
             }
             // SDCardUtils.isSDCardEnableByEnvironment() chooses the external cache; a null external
-            // cache dir becomes the text "null"
-            // in the path.
+            // cache dir becomes the text "null" in the path.
             val dir: String = if (SDCardUtils.isSDCardEnableByEnvironment()) {
                 (ContextHolder.getContext().externalCacheDir?.path.toString() + File.separator + "download")
             } else {
