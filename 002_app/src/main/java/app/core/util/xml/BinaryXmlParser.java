@@ -27,7 +27,6 @@ public class BinaryXmlParser {
     private int position;
     private boolean ended;
     private String name;
-    private String text;
     /** per attribute: namespace, name, raw value, value type, value data */
     private int[][] attributes = new int[0][];
 
@@ -77,7 +76,6 @@ public class BinaryXmlParser {
                 attributes = new int[0][];
                 return XmlPullParser.END_TAG;
             } else if (type == RES_XML_CDATA_TYPE) {
-                text = string(buf.getInt(start + headerSize));
                 return XmlPullParser.TEXT;
             }
         }
@@ -117,10 +115,6 @@ public class BinaryXmlParser {
 
     public String getName() {
         return name;
-    }
-
-    public String getText() {
-        return text;
     }
 
     public int getAttributeCount() {
