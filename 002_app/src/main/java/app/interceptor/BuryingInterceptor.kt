@@ -44,8 +44,8 @@ class BuryingInterceptor : Interceptor {
         val newRequestBody: ByteArray?
 
         newUrl =baseUrl
-        // baseUrl is a constant that parses, so this branch only matters if the literal is edited
-        // into an invalid URL. The request then goes out untouched, without encryption or gzip.
+        // A "buryingAddress" setting that doesn't parse leaves baseUrl null: the request then goes
+        // out untouched, without encryption or gzip.
         if (newUrl == null) {
             AppLog.e("$baseUrl is null")
             return chain.proceed(request)
