@@ -2,6 +2,7 @@ package app.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import androidx.databinding.ObservableField;
 
@@ -18,14 +19,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.ConnectException;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLHandshakeException;
 
+import app.core.SslUtils;
 import app.core.util.HashUtil;
 import app.interceptor.BuryingInterceptor;
 import app.interceptor.RetryInterceptor;
@@ -165,6 +173,47 @@ public class NetworkLayerTest {
         } finally {
             analytics.shutdown();
         }
+    }
+
+    @Test
+    public void onlyAServerThatTheConfigTrustsIsReached() throws Exception {
+        File keys = new File(System.getProperty("java.io.tmpdir"), "self-signed-" + System.nanoTime() + ".p12");
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", keys.getPath(),
+                "-storetype", "PKCS12", "-storepass", "secret", "-keyalg", "RSA", "-alias", "server", "-dname", "CN=localhost",
+                "-ext", "SAN=dns:localhost,ip:127.0.0.1", "-validity", "2").inheritIO().start();
+        assertEquals(0, keytool.waitFor());
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(keys)) {
+            store.load(in, "secret".toCharArray());
+        }
+        keys.delete();
+        KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        factory.init(store, "secret".toCharArray());
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(factory.getKeyManagers(), null, null);
+        MockWebServer selfSigned = new MockWebServer();
+        selfSigned.useHttps(context.getSocketFactory(), false);
+        selfSigned.enqueue(new MockResponse().setBody("pinned"));
+        try {
+            for (SslUtils.SslConfig untrusting : List.of(SslUtils.createDefaultConfig(),
+                    SslUtils.createConfigWithCertificates(new ByteArrayInputStream("not a certificate".getBytes(StandardCharsets.UTF_8))))) {
+                try {
+                    get(untrusting, selfSigned);
+                    fail("a self-signed server was trusted");
+                } catch (SSLHandshakeException refused) {
+                    // the platform's CAs don't vouch for it
+                }
+            }
+            byte[] certificate = store.getCertificate("server").getEncoded();
+            assertEquals("pinned", get(SslUtils.createConfigWithCertificates(new ByteArrayInputStream(certificate)), selfSigned));
+        } finally {
+            selfSigned.shutdown();
+        }
+    }
+
+    private static String get(SslUtils.SslConfig config, MockWebServer at) throws IOException {
+        OkHttpClient client = new OkHttpClient.Builder().sslSocketFactory(config.socketFactory, config.trustManager).build();
+        return client.newCall(new Request.Builder().url(at.url("/")).build()).execute().body().string();
     }
 
     @Test

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
+import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
@@ -64,7 +65,8 @@ public class SslUtils {
 
     /**
      * 解决服务器证书问题
-     * example. web server return a self-signed certificate
+     * The platform's trusted CAs check the server; a self-signed certificate needs
+     * createConfigWithCertificates.
      */
     public static SslConfig createDefaultConfig() {
         return SslUtils.buildConfig(null, null, null);
@@ -125,7 +127,11 @@ public class SslUtils {
                 if (trustManagers != null) {
                     trustManager = findX509TrustManager(trustManagers);
                 } else {
-                    trustManager = TRUST_ALL_MANAGER;
+                    // No trust manager and no certificates given (or none could be loaded): the
+                    // platform's trusted CAs check the server, never TRUST_ALL_MANAGER.
+                    TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                    factory.init((KeyStore) null);
+                    trustManager = findX509TrustManager(factory.getTrustManagers());
                 }
             }
             SSLContext sslContext = SSLContext.getInstance("TLS");
@@ -138,6 +144,8 @@ public class SslUtils {
         } catch (NoSuchAlgorithmException e) {
             throw new AssertionError(e);
         } catch (KeyManagementException e) {
+            throw new AssertionError(e);
+        } catch (KeyStoreException e) {
             throw new AssertionError(e);
         }
     }
