@@ -27,6 +27,8 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileHelpersTest {
@@ -59,6 +61,17 @@ public class FileHelpersTest {
 
         File dir = StorageHelper.getInstance().getStorageDir(app, "img");
         assertTrue(dir.isDirectory() && dir.getPath().endsWith("filehelper/img"));
+    }
+
+    @Test
+    public void otherAppsMayReadAFileMadeReadableButNotWriteIt() throws Exception {
+        File apk = new File(app.getExternalCacheDir(), "a b.apk");
+        Files.write(apk.toPath(), new byte[]{1});
+        FileDirs.chmodPath(apk.getPath());
+        TestDevice.waitFor(() -> apk.canExecute());
+        Set<PosixFilePermission> rights = Files.getPosixFilePermissions(apk.toPath());
+        assertTrue(rights.contains(PosixFilePermission.OTHERS_READ));
+        assertFalse(rights.contains(PosixFilePermission.OTHERS_WRITE));
     }
 
     @Test

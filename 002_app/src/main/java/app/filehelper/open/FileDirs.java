@@ -74,15 +74,16 @@ public class FileDirs {
        return cachedDir!=null?cachedDir: (cachedDir=PathUtils.getExternalStoragePath()+"/KKTrans");
     }
     /**
-     * Runs asynchronously, ignores failures and does not wait for the process. Paths with spaces
-     * split into extra arguments.
+     * Lets other apps, such as the installer, read the path but not write it. Runs asynchronously
+     * and does not wait for the process; a command that can't start is logged.
      */
     public static void chmodPath(String path) {
-        String command = "chmod 777 " + path;
+        String[] command = {"chmod", "755", path};
         Runtime runtime = Runtime.getRuntime();
         try {
             runtime.exec(command);
         } catch (IOException e) {
+            AppLog.e(Log.getStackTraceString(e));
         }
     }
 }
