@@ -250,8 +250,8 @@ class EventHandler {
   }
 
   private fun playImage(entity: FileEntity) {
-    try {
-      scope.launch {
+    scope.launch {
+      try {
         val dirPath = FileDirs.getDirPathByFileType(
             entity.fType,
             entity.filePath, entity.name
@@ -276,17 +276,16 @@ class EventHandler {
         AppLog.d(TAG, uri.toString())
         intent.setDataAndType(uri, "image/*")
         ContextHolder.getContext().startActivity(intent)
+      } catch (e: java.lang.Exception) {
+        AppLog.e("======playImage exception->" + Log.getStackTraceString(e))
       }
-
-    } catch (e: java.lang.Exception) {
-      AppLog.e("======playImage exception->" + Log.getStackTraceString(e))
     }
   }
 
 
   private fun playVideo(entity: FileEntity) {
-    try {
-      scope.launch {
+    scope.launch {
+      try {
         val dirPath = FileDirs.getDirPathByFileType(
             entity.fType,
             entity.filePath, entity.name
@@ -310,10 +309,9 @@ class EventHandler {
         )
         intent.setDataAndType(uri, "video/*")
         ContextHolder.getContext().startActivity(intent)
+      } catch (e: java.lang.Exception) {
+        AppLog.e("======playVideo exception->" + Log.getStackTraceString(e))
       }
-
-    } catch (e: java.lang.Exception) {
-      AppLog.e("======playVideo exception->" + Log.getStackTraceString(e))
     }
   }
 

@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -184,6 +185,12 @@ public class FileHelperActivityTest {
         ItemFilesShowBinding row = DataBindingUtil.getBinding(list.getChildAt(0));
         assertEquals("photo.png", row.tvName.getText().toString());
         assertEquals("3.00B", row.tvSize.getText().toString());
+
+        // with no viewer app the open fails and is logged, and later opens still run
+        shadowOf(app).checkActivities(true);
+        row.btnOpen.performClick();
+        TestDevice.waitFor(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.startsWith("======playImage exception")));
+        shadowOf(app).checkActivities(false);
 
         row.btnOpen.performClick();
         TestDevice.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
