@@ -73,10 +73,12 @@ abstract class BaseRecyclerAdapter<T, B : ViewDataBinding> : RecyclerView.Adapte
             mList = ArrayList()
         }
         // The list passed to the constructor is cleared and refilled in place, so the caller's
-        // reference sees the same contents.
+        // reference sees the same contents. The new items are copied first, so that same list
+        // passed back keeps them.
+        val items = list?.toList()
         mList?.clear()
-        if (list != null) {
-            mList?.addAll(list)
+        if (items != null) {
+            mList?.addAll(items)
         }
         notifyDataSetChanged()
     }
@@ -89,9 +91,10 @@ abstract class BaseRecyclerAdapter<T, B : ViewDataBinding> : RecyclerView.Adapte
         if (mList == null) {
             mList = ArrayList()
         }
+        val items = list?.toList()
         mList?.clear()
-        if (list != null) {
-            mList?.addAll(list)
+        if (items != null) {
+            mList?.addAll(items)
         }
     }
 
