@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Locale;
 
 import app.core.util.model.ApkInfo;
 
@@ -42,6 +43,17 @@ public class ApkParserTest {
         assertEquals("4.2.0", ApkParser.getVersionInfo(apk).get(ApkParser.KEY_VERSION_NAME));
         assertEquals(42, ApkParser.getVersionCode(apk));
         assertEquals("com.example.pushed", ApkParser.getPackageName(apk));
+
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR")); // "manifest" upper-cases to "MANİFEST" there
+        try {
+            assertEquals("com.example.pushed", ApkParser.parseApkInfo(apk).pkg);
+            assertEquals("4.2.0", ApkParser.getVersionInfo(apk).get(ApkParser.KEY_VERSION_NAME));
+            assertEquals(42, ApkParser.getVersionCode(apk));
+            assertEquals("com.example.pushed", ApkParser.getPackageName(apk));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -10,6 +10,7 @@ import app.core.util.model.ApkInfo;
 import app.core.util.xml.BinaryXmlParser;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -39,8 +40,7 @@ public class ApkParser {
 	// 获取apk包信息
 	public static ApkInfo parseApkInfo(String apkfullpath) {
 		BinaryXmlParser parser = null;
-		try {
-			ZipFile zipFile = new ZipFile(apkfullpath);
+		try (ZipFile zipFile = new ZipFile(apkfullpath)) {
 			ZipEntry manifestEntry = zipFile.getEntry("AndroidManifest.xml");
 			parser = new BinaryXmlParser();
 			parser.open(zipFile.getInputStream(manifestEntry));
@@ -53,7 +53,7 @@ public class ApkParser {
 					int attributeCount = parser.getAttributeCount();
 					// 获取当前标签名
 					String tagName = parser.getName();
-					if (tagName.toUpperCase().equals("MANIFEST")) {
+					if (tagName.toUpperCase(Locale.ROOT).equals("MANIFEST")) {
 						info = new ApkInfo();
 						for (int i = 0; i < attributeCount; i++) {
 							String attributeName = parser.getAttributeName(i);
@@ -105,9 +105,8 @@ public class ApkParser {
 	    {
 		    int versionCode = 0;
 	    	BinaryXmlParser parser = null;
-	        try
+	        try (ZipFile zipFile = new ZipFile(apkfullpath))
 	        {
-	            ZipFile zipFile = new ZipFile(apkfullpath);
 	            ZipEntry manifestEntry = zipFile.getEntry("AndroidManifest.xml");
 	            parser = new BinaryXmlParser();
 	            parser.open(zipFile.getInputStream(manifestEntry));
@@ -122,7 +121,7 @@ public class ApkParser {
 	                {
 	                    int attributeCount = parser.getAttributeCount();
 	                    String tagName = parser.getName();
-	                    if (tagName.toUpperCase().equals("MANIFEST"))
+	                    if (tagName.toUpperCase(Locale.ROOT).equals("MANIFEST"))
 	                    {
 	                        for (int i = 0; i < attributeCount; i++)
 	                        {
@@ -150,7 +149,7 @@ public class ApkParser {
 	        }
 	        catch (Exception e)
 	        {
-	            Log.getStackTraceString(e);
+	            AppLog.print(Log.getStackTraceString(e));
 	        } finally {
 				if (parser != null) {
 					parser.close();
@@ -164,9 +163,8 @@ public class ApkParser {
     {
 		Map<String,String> res = new HashMap<String,String>();
 		BinaryXmlParser parser = null;
-        try
+        try (ZipFile zipFile = new ZipFile(apkfullpath))
         {
-            ZipFile zipFile = new ZipFile(apkfullpath);
             ZipEntry manifestEntry = zipFile.getEntry("AndroidManifest.xml");
             parser = new BinaryXmlParser();
             parser.open(zipFile.getInputStream(manifestEntry));
@@ -181,7 +179,7 @@ public class ApkParser {
                 {
                     int attributeCount = parser.getAttributeCount();
                     String tagName = parser.getName();
-                    if (tagName.toUpperCase().equals("MANIFEST"))
+                    if (tagName.toUpperCase(Locale.ROOT).equals("MANIFEST"))
                     {
                        
                         for(int i = 0; i < attributeCount; i++){
@@ -222,7 +220,7 @@ public class ApkParser {
         }
         catch (Exception e)
         {
-            Log.getStackTraceString(e);
+            AppLog.print(Log.getStackTraceString(e));
         } finally {
 			if (parser != null) {
 				parser.close();
@@ -238,8 +236,7 @@ public class ApkParser {
 		
 		String pkgName = "";
 		BinaryXmlParser parser = null;
-		try {
-			ZipFile zipFile = new ZipFile(apkfullpath);
+		try (ZipFile zipFile = new ZipFile(apkfullpath)) {
 			ZipEntry manifestEntry = zipFile.getEntry("AndroidManifest.xml");
 			parser = new BinaryXmlParser();
 			parser.open(zipFile.getInputStream(manifestEntry));
@@ -249,7 +246,7 @@ public class ApkParser {
 				if (nEventType == XmlPullParser.START_TAG) {
 					int attributeCount = parser.getAttributeCount();
 					String tagName = parser.getName();
-					if (tagName.toUpperCase().equals("MANIFEST")) {
+					if (tagName.toUpperCase(Locale.ROOT).equals("MANIFEST")) {
 						for (int i = 0; i < attributeCount; i++) {
 							String attributeName = parser.getAttributeName(i);
 							if (KEY_PACKAGE.equals(attributeName)) {
@@ -265,7 +262,7 @@ public class ApkParser {
 				}
 			}
 		} catch (Exception e) {
-			Log.getStackTraceString(e);
+			AppLog.print(Log.getStackTraceString(e));
 		} finally {
 			if (parser != null) {
 				parser.close();
