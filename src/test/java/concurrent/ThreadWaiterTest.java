@@ -29,6 +29,21 @@ public class ThreadWaiterTest {
         assertFalse(new ThreadWaiter().awaitTimeout(200, TimeUnit.MILLISECONDS));
         assertTrue(System.currentTimeMillis() - start >= 190);
 
+        ThreadQueue queue = ThreadQueue.getOrCreateThreadQueue(Thread.currentThread());
+        Thread poster = new Thread(() -> {
+            try {
+                Thread.sleep(800);
+            } catch (InterruptedException e) {
+                return;
+            }
+            queue.add(() -> { });
+        });
+        start = System.currentTimeMillis();
+        poster.start();
+        assertFalse(new ThreadWaiter().awaitTimeout(1000, TimeUnit.MILLISECONDS));
+        long waited = System.currentTimeMillis() - start;
+        assertTrue("a task near the end made it wait " + waited + " ms", waited < 1500);
+
         ThreadWaiter signalled = new ThreadWaiter();
         signalled.signal();
         signalled.await();

@@ -46,7 +46,8 @@ public class ThreadWaiter {
     }
 
     /**
-     * Returns false if the timeout passes unsignalled. For example, 2 SECONDS becomes 2000 ms.
+     * Returns false if the timeout passes unsignalled. For example, 2 SECONDS becomes 2000 ms; each
+     * wait after a wake-up or a task takes only the time that is left.
      */
     public boolean awaitTimeout(long timeout, TimeUnit timeUnit) throws InterruptedException {
         long timeoutJoinMs = TimeUnit.MILLISECONDS.convert(timeout, timeUnit);
@@ -60,7 +61,7 @@ public class ThreadWaiter {
             while (true) {
                 Runnable runnable = threadQueue.remove();
                 if (runnable == null) {
-                    if (queueSemaphore.tryAcquire(Math.max(1, queueSemaphore.availablePermits()), timeoutJoinMs, TimeUnit.MILLISECONDS)) {
+                    if (queueSemaphore.tryAcquire(Math.max(1, queueSemaphore.availablePermits()), t0 + timeoutJoinMs - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) {
                         if (semaphore.tryAcquire()) {
                             return true;
                         } else if (System.currentTimeMillis() - t0 < timeoutJoinMs) {
