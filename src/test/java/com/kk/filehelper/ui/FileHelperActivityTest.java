@@ -11,6 +11,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -37,8 +39,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
+import java.net.InetAddress;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -115,7 +119,7 @@ public class FileHelperActivityTest {
     }
 
     @Test
-    public void afterTheAgreementTheAddressAndItsQrCodeShow() {
+    public void afterTheAgreementTheAddressAndItsQrCodeShow() throws Exception {
         FileHelperActivity activity = agreedStart();
         ActivityFileHelperBinding screen = binding(activity);
         assertEquals("http://127.0.0.1:23577", screen.hintText.getText().toString());
@@ -127,6 +131,13 @@ public class FileHelperActivityTest {
         QRCodeFragment qr = (QRCodeFragment) activity.getSupportFragmentManager().findFragmentByTag(String.valueOf(QRCodeFragment.class.hashCode()));
         assertNotNull(((BitmapDrawable) qr.getBinding().ivQrCode.getDrawable()).getBitmap());
         assertEquals("http://127.0.0.1:23577", qr.getBinding().tvQrcodeTitle.getText().toString());
+
+        WifiInfo newNetwork = ShadowWifiInfo.newInstance();
+        shadowOf(newNetwork).setInetAddress(InetAddress.getByName("127.0.0.2"));
+        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(newNetwork);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("http://127.0.0.2:23577", screen.hintText.getText().toString());
     }
 
     @Test

@@ -416,10 +416,10 @@ class FileHelperActivity :
             if (activeNetworkInfo != null && activeNetworkInfo.isAvailable()) {
                 AppLog.debug(TAG, "initStatus----$initStatus")
 
-                // A '.' in the hint text is taken to mean an IP address is already shown; without
-                // one the address is rebuilt.
+                // The address is rebuilt unless the hint text already shows the current one, so a
+                // network that gives a new IP replaces the old address.
                 val hasIpAddress: Boolean =
-                    binding?.hintText?.text?.contains(".") ?: false
+                    binding?.hintText?.text?.toString() == buildAddressText()
 
                 // Network appeared before the user agreed, so the init screen opens. The state is
                 // moved first so a repeated broadcast doesn't reopen it.
