@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ProgressBar;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -83,8 +84,9 @@ public class UpdateFlowTest {
     @Test
     public void aNewerVersionIsOfferedAndConfirmInstallsTheCheckedDownload() throws Exception {
         check(20100000, false);
+        ProgressBar progress = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
         UpdateDialog dialog = new UpdateDialog.Builder(activity).withAppVersion(offered)
-                .withListener(() -> ApkUpdater.Companion.create(activity).withUrl(offered.getUrl()).withMd5(offered.getMd5()).start())
+                .withListener(() -> ApkUpdater.Companion.create(activity).withView(progress).withUrl(offered.getUrl()).withMd5(offered.getMd5()).start())
                 .build();
         dialog.show();
         assertTrue(dialog.getDialog().isShowing());
@@ -99,6 +101,7 @@ public class UpdateFlowTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.brilano.control.provider", install.getData().getAuthority());
         assertTrue(new File(apkPath(offered.getMd5())).exists());
+        assertEquals(100, progress.getProgress());
     }
 
     @Test

@@ -48,6 +48,7 @@ class ApkUpdater(private val mContext: Context) {
 
     fun withView(view: View?): ApkUpdater {
         this.view = view
+        this.progressBar = view as? ProgressBar
         return this
     }
 
