@@ -93,7 +93,7 @@ class ApkUpdater(private val mContext: Context) {
             }
             mContext.startActivity(intent)
         } catch (e: Exception) {
-            Log.getStackTraceString(e)
+            AppLog.e(Log.getStackTraceString(e))
         }
 
     }
@@ -231,11 +231,11 @@ class ApkUpdater(private val mContext: Context) {
                         ) {
                             updater.installApk(path)
                             // The report reads the apk after install is started; on mismatch it
-                            // runs after the delete, so it gets a missing file.
+                            // runs before the delete, while the file is still there.
                             updater.reportUpdateResult(filePath, "0")
                         } else {
-                            file.delete()
                             updater.reportUpdateResult(filePath, "1")
+                            file.delete()
                         }
                     }
                 } catch (e: Exception) {
