@@ -106,9 +106,13 @@ public class FileHelperActivityTest {
     }
 
     private JSONObject upload(String name, String text) throws Exception {
+        return upload(name, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private JSONObject upload(String name, byte[] bytes) throws Exception {
         RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("name", URLEncoder.encode(name, "UTF-8"))
-                .addFormDataPart("file", "blob", RequestBody.create(MediaType.parse("text/plain"), text))
+                .addFormDataPart("file", "blob", RequestBody.create(MediaType.parse("application/octet-stream"), bytes))
                 .build();
         Request request = new Request.Builder().url("http://127.0.0.1:23577/upload").post(body).build();
         return new JSONObject(new OkHttpClient().newCall(request).execute().body().string());
@@ -180,6 +184,11 @@ public class FileHelperActivityTest {
         JSONObject listed = new JSONObject(get("/files"));
         assertEquals("会议 notes.txt", listed.getJSONArray("data").getJSONObject(0).getString("name"));
         assertEquals("6B", listed.getJSONArray("data").getJSONObject(0).getString("size"));
+
+        byte[] apk = Files.readAllBytes(ApkParserTest.buildApk(tmp.getRoot(), "com.example.sent", 1, "1").toPath());
+        assertEquals(0, upload("sent.apk", apk).getInt("code"));
+        TestDevice.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
 
         assertEquals(-1, upload("../escaped.txt", "x").getInt("code"));
         assertFalse(new File(new File(FileDirs.getDefaultDir()).getParentFile(), "escaped.txt").exists());
