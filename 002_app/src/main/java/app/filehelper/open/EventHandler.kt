@@ -41,7 +41,7 @@ class EventHandler {
       val apkInfo = ApkParser.parseApkInfo(entity.filePath)
       var apkPackName = entity.packageName
       if (TextUtils.isEmpty(entity.packageName)) {
-        apkPackName = apkInfo.pkg
+        apkPackName = apkInfo?.pkg
       }
       val installedApp = AppUtils.getAppInfo(apkPackName)
       if (installedApp != null) {
