@@ -56,6 +56,8 @@ class FileUploadHandler : HttpServerRequestCallback {
                     } catch (e: Exception) {
                         e.printStackTrace()
                         AppLog.log("UploadCallback----", Log.getStackTraceString(e))
+                        // The file is cut short, so it is removed and the reply reports a failure.
+                        resolveUploadFile(remoteFileName)?.delete()
                     }
                 }
 
@@ -86,6 +88,8 @@ class FileUploadHandler : HttpServerRequestCallback {
         // Success means only that the resolved file exists now. It may be a file left from an
         // earlier upload.
         request.setEndCallback {
+            // The last file part's stream is closed here; earlier ones were closed by the next part.
+            outputStream?.close()
             val event = FileUploadEvent()
             AppLog.log("UploadCallback----", remoteFileName)
             val file = resolveUploadFile(remoteFileName)
