@@ -77,10 +77,9 @@ public class FileListHandler implements HttpServerRequestCallback {
                             entity.msg = Log.getStackTraceString(e);
                         }
                     }
-                    // Set inside the loop, so data stays unset when the directory has no entries.
-                    entity.data=dtoList;
                 }
             }
+            entity.data=dtoList;
         }
         response.send(GsonUtils.toJson(entity));
     }
