@@ -54,11 +54,13 @@ class InitActivity : FragmentActivity() {
     override fun onResume() {
         super.onResume()
         // Runs on every resume, so the agreement dialog is built and shown again each time the
-        // activity comes back to the foreground while it is still open.
+        // activity comes back to the foreground while it is still open; the one shown before is
+        // dismissed, so they don't pile up.
         checkAgreement()
     }
 
     private fun checkAgreement() {
+        (supportFragmentManager.findFragmentByTag("agreementDialog") as? AgreementDialog)?.dismiss()
 
         val dialog = createAgreementDialog()
         dialog.setCallback(object : AgreementDialog.Callback {
