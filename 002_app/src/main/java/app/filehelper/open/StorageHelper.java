@@ -2,8 +2,10 @@ package app.filehelper.open;
 
 import android.content.Context;
 import android.os.Environment;
+import android.util.Log;
 
 import app.common.util.StringUtils;
+import app.core.util.AppLog;
 
 import java.io.File;
 import java.io.IOException;
@@ -23,6 +25,7 @@ public class StorageHelper {
         try {
             Runtime.getRuntime().exec(c);
         } catch (IOException ex) {
+            AppLog.e(Log.getStackTraceString(ex));
         }
     }
 
@@ -66,10 +69,11 @@ public class StorageHelper {
         File baseDir = null;
         if (isExternalStorageMounted() && isExternalStorageWritable()) {
             baseDir = Environment.getExternalStorageDirectory();
-            // This flag is set only on the external-storage path.
+            // The flag tells which of the two bases the last call used.
             usingExternalStorage = true;
         } else {
             baseDir = context.getCacheDir();
+            usingExternalStorage = false;
         }
         if (baseDir == null) {
             return null;
