@@ -47,7 +47,9 @@ public class DefaultUploadHandler implements UploadHandler {
                 File srcFile = new File(path);
                 path = path.replace(".apk.1", ".apk");
                 File dstFile = new File(path);
-                srcFile.renameTo(dstFile);
+                if (!srcFile.renameTo(dstFile)) {
+                    path = srcFile.getPath();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -302,6 +302,9 @@ public class LanFileOpener {
         }
 
         File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
         for (File file : files) {
             if (file.isFile()) {
                 String fileName = file.getName();
