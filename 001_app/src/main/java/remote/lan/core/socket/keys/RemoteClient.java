@@ -36,7 +36,7 @@ public class RemoteClient {
             connect();
         }
 
-        return true;
+        return client != null && client.isOpen();
     }
 
     public final String keyCodeToCommand(int keyCode) {
@@ -104,7 +104,10 @@ public class RemoteClient {
                     public void onClose(int code, String reason, boolean remote) {
                         Logger.logDebug("======dangBei onClose code=" + code + ",reason=" + reason);
 
-                        RemoteClient.close(RemoteClient.this);
+                        // A socket that was already replaced leaves the new one alone.
+                        if (client == this) {
+                            RemoteClient.close(RemoteClient.this);
+                        }
                     }
 
                     @Override
@@ -112,7 +115,9 @@ public class RemoteClient {
                         Logger.logInfo(TextBuilder.start("======dangBei onError ").
                                 append(Log.getStackTraceString(ex)).toString());
 
-                        RemoteClient.close(RemoteClient.this);
+                        if (client == this) {
+                            RemoteClient.close(RemoteClient.this);
+                        }
                     }
                 };
 
