@@ -86,8 +86,9 @@ class FileHelperActivity :
     private fun onPermissionResult(granted: Boolean) {
         if (!granted) {
             ToastUtils2.showToast("\u60a8\u62d2\u7edd\u4e86\u5fc5\u8981\u6743\u9650\uff0c\u4f1a\u5bfc\u81f4\u4f7f\u7528\u5f02\u5e38!")
-        } else {
-            // The first scan may have run before the grant, when the folder could not be read.
+        } else if (filesShowAdapter != null) {
+            // A grant already held answers during onCreate, before the adapter and its first scan;
+            // a grant the user gives later scans again, as the folder could not be read before.
             loadFileList()
         }
     }
