@@ -35,10 +35,6 @@ public class AppLog {
 
     public static void print(Object msg) { write(Log.INFO, TAG, msg); }
 
-    public static void f(String tag, Object msg) { write(Log.INFO, tag, msg); }
-
-    public static void k(Object msg) { write(Log.INFO, TAG, msg); }
-
     public static void warn(String tag, Object msg) { write(Log.WARN, tag, msg); }
 
     public static void logWarn(Object msg) { write(Log.WARN, TAG, msg); }

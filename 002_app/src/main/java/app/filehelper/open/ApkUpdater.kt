@@ -107,7 +107,7 @@ class ApkUpdater(private val mContext: Context) {
         var errorMessage = error
         if (TextUtils.isEmpty(errorMessage))
             errorMessage = "未获取到错误信息"
-        AppLog.f(TAG, "error--$errorMessage")
+        AppLog.log(TAG, "error--$errorMessage")
         // A null url is reported as an empty string so the report always has four fields.
         downloadUrl?.let {
             ReportHelper.reportWithExt2(
@@ -144,7 +144,7 @@ class ApkUpdater(private val mContext: Context) {
             val fileName = md5 + ".apk"
             val filePath = dir + File.separator + fileName
             FileDirs.chmodPath(filePath)
-            AppLog.f(TAG, url)
+            AppLog.log(TAG, url)
             // The context is cast to FragmentActivity, so start needs an activity; otherwise the
             // cast fails and is reported as a download error.
             RxPermissions(mContext as FragmentActivity)
@@ -219,9 +219,9 @@ class ApkUpdater(private val mContext: Context) {
                     val fileMd5 = FileUtils.getFileMD5ToString(path)
                     val file = File(path)
                     if (file.exists()) {
-                        AppLog.f(TAG, "path--${path}")
-                        AppLog.f(TAG, "path--${task?.path}")
-                        AppLog.f(TAG, "fileMd5--${fileMd5}--md5--${updater.md5}")
+                        AppLog.log(TAG, "path--${path}")
+                        AppLog.log(TAG, "path--${task?.path}")
+                        AppLog.log(TAG, "fileMd5--${fileMd5}--md5--${updater.md5}")
                         // An empty computed md5 never counts as a match, so a file that cannot be
                         // hashed is deleted rather than installed.
                         if (!TextUtils.isEmpty(fileMd5) && fileMd5.equals(
@@ -265,7 +265,7 @@ class ApkUpdater(private val mContext: Context) {
                 // Percent from soFarBytes over totalBytes, e.g. 512 of 2048 gives 25; a zero totalBytes
                 // throws ArithmeticException.
                 val p = (task!!.soFarBytes * 100 / task.totalBytes).toInt()
-                AppLog.f(TAG, p)
+                AppLog.log(TAG, p)
                 updater.progressBar?.setProgress(p)
             }
         }

@@ -30,7 +30,7 @@ abstract class BuryingResponseObserver<T>(
         // Code 0 passes the response on without checking its data.
         if (code == 0) {
             // 成功
-            AppLog.k("======" + code)
+            AppLog.info("======" + code)
             this.onSuccess(resp)
         } else {
             // 其他错误（err_code非0）
@@ -44,7 +44,7 @@ abstract class BuryingResponseObserver<T>(
                 errorStatus?.set(LoadState.ERROR)
             }
 
-            AppLog.k("errorCode: $code, errorMsg: $errorMsg")
+            AppLog.info("errorCode: $code, errorMsg: $errorMsg")
 
             // A null code or a null msg gives no onFailure call, only the toast and log.
             if (code != null) {
@@ -109,7 +109,7 @@ abstract class BuryingResponseObserver<T>(
                 OTHER_ERROR
             }
         }
-        AppLog.k("errorCode: $errorCode, errorMsg: $errorMsg")
+        AppLog.info("errorCode: $errorCode, errorMsg: $errorMsg")
         this.onFailure(errorCode, errorMsg)
     }
 

@@ -107,7 +107,7 @@ abstract class ResponseObserver<T>(
                 OTHER_ERROR
             }
         }
-        AppLog.k("errorCode: $errorCode, errorMsg: $errorMsg")
+        AppLog.info("errorCode: $errorCode, errorMsg: $errorMsg")
         this.onFailure(errorCode, errorMsg)
     }
 
