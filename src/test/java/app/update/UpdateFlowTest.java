@@ -71,7 +71,7 @@ public class UpdateFlowTest {
             }
 
             @Override
-            public void onStart2() {
+            public void onCheckFailed() {
             }
         }).checkUpdate();
         TestDevice.waitFor(() -> failed || offered != null);

@@ -20,11 +20,11 @@ class UpdateChecker(private var callback: app.update.UpdateCallback?) {
         val param = AppVersionParam()
         ServiceLocator.get(UpdateApi::class.java)?.checkVersion(param)
                 ?.compose(RxSchedulers.transformer())?.subscribeWith(object : ResponseObserver<AppVersionModel>() {
-                    // A network or server error goes to onStart2, not onError.
+                    // A network or server error goes to onCheckFailed, not onError.
                     override fun onFailure(code: Int, errorMsg: String) {
                         super.onFailure(code, errorMsg)
                         AppLog.info("------checkUpdate  onErrorX")
-                        callback?.onStart2()
+                        callback?.onCheckFailed()
                     }
 
                     override fun onSuccess(t: AppVersionModel) {
@@ -42,7 +42,7 @@ class UpdateChecker(private var callback: app.update.UpdateCallback?) {
     }
 
     interface UpdateCallback {
-        fun onStart2()
+        fun onCheckFailed()
         fun onError()
         fun onVersion(model: AppVersionModel)
     }

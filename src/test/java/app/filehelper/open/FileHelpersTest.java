@@ -86,7 +86,7 @@ public class FileHelpersTest {
 
     @Test
     public void theQrCodeDecodesBackToItsText() throws Exception {
-        String address = "http://" + NetUtils.getIpAddress2(app) + ":23577";
+        String address = "http://" + NetUtils.getIpAddress(app) + ":23577";
         assertEquals("http://127.0.0.1:23577", address);
         Bitmap bitmap = QrCodeUtils.createQrCode(address, 240);
         int[] pixels = new int[240 * 240];

@@ -129,7 +129,7 @@ public class DeviceInfo {
 		return isApp;
 	}
 	
-	public static String getCountry2() {
+	public static String getCountry() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			return LocaleList.getDefault().get(0).getCountry();
 		}

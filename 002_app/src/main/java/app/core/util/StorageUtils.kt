@@ -75,7 +75,7 @@ object StorageUtils {
         return paths
     }
 
-    fun getSecondaryStoragePath2(context: Context): String? {
+    fun getSecondaryStoragePath(context: Context): String? {
         try {
             // A null result from getStorages throws here and is caught below, so the caller gets
             // null.

@@ -58,7 +58,7 @@ public class NetUtils {
      * anything else by eth0. Returns null only on an exception.
      */
     @Nullable
-    public static String getIpAddress2(@NotNull Context context) {
+    public static String getIpAddress(@NotNull Context context) {
         try {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             // 移动网的状态信息

@@ -2,7 +2,7 @@ package app.net.callback
 
 import androidx.databinding.ObservableField
 import app.core.util.AppLog
-import app.core.util.ToastUtils2
+import app.core.util.AppToast
 import app.net.R
 import app.state.LoadState
 import com.google.gson.JsonParseException
@@ -37,7 +37,7 @@ abstract class BuryingResponseObserver<T>(
             val errorMsg = resp.msg //接口返回的errorMsg
             // The server message is shown to the user as a toast.
             errorMsg?.let {
-                ToastUtils2.showToast(it)
+                AppToast.showToast(it)
             }
 
             if (updateStateOnError) {
@@ -67,7 +67,7 @@ abstract class BuryingResponseObserver<T>(
         // ConnectException and UnknownHostException set NO_NETWORK.
         val errorCode = when (throwable) {
             is HttpException -> {
-                ToastUtils2.showToastResId(R.string.error_http)
+                AppToast.showToastResId(R.string.error_http)
 
                 if (updateStateOnError) {
                     errorStatus?.set(LoadState.ERROR)
@@ -75,7 +75,7 @@ abstract class BuryingResponseObserver<T>(
                 NET_ERROR
             }
             is ConnectException,is UnknownHostException -> {
-                ToastUtils2.showToastResId(R.string.error_network)
+                AppToast.showToastResId(R.string.error_network)
 
                 if (updateStateOnError) {
                     errorStatus?.set(LoadState.NO_NETWORK)
@@ -84,7 +84,7 @@ abstract class BuryingResponseObserver<T>(
             }
 
             is JsonParseException,is JSONException -> {
-                ToastUtils2.showToastResId(R.string.error_parse)
+                AppToast.showToastResId(R.string.error_parse)
 
                 if (updateStateOnError) {
                     errorStatus?.set(LoadState.ERROR)
@@ -93,7 +93,7 @@ abstract class BuryingResponseObserver<T>(
             }
 
             is SSLHandshakeException -> {
-                ToastUtils2.showToastResId(R.string.error_ssl)
+                AppToast.showToastResId(R.string.error_ssl)
 
                 if (updateStateOnError) {
                     errorStatus?.set(LoadState.ERROR)
@@ -101,7 +101,7 @@ abstract class BuryingResponseObserver<T>(
                 SSL_ERROR
             }
             else -> {
-                ToastUtils2.showToastResId(R.string.error_unknown)
+                AppToast.showToastResId(R.string.error_unknown)
 
                 if (updateStateOnError) {
                     errorStatus?.set(LoadState.ERROR)

@@ -38,7 +38,7 @@ import app.filehelper.open.FormatUtils
 import app.filehelper.open.NetUtils
 import app.core.util.AppLog
 import com.app.core.util.NetworkHelper
-import app.core.util.ToastUtils2
+import app.core.util.AppToast
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.StringUtils
 import com.tbruyelle.rxpermissions2.RxPermissions
@@ -85,7 +85,7 @@ class FileHelperActivity :
 
     private fun onPermissionResult(granted: Boolean) {
         if (!granted) {
-            ToastUtils2.showToast("\u60a8\u62d2\u7edd\u4e86\u5fc5\u8981\u6743\u9650\uff0c\u4f1a\u5bfc\u81f4\u4f7f\u7528\u5f02\u5e38!")
+            AppToast.showToast("\u60a8\u62d2\u7edd\u4e86\u5fc5\u8981\u6743\u9650\uff0c\u4f1a\u5bfc\u81f4\u4f7f\u7528\u5f02\u5e38!")
         } else if (filesShowAdapter != null) {
             // A grant already held answers during onCreate, before the adapter and its first scan;
             // a grant the user gives later scans again, as the folder could not be read before.
@@ -242,7 +242,7 @@ class FileHelperActivity :
      */
     private fun buildAddressText(): String {
         AppLog.debug(TAG, "else")
-        val ip = NetUtils.getIpAddress2(this)
+        val ip = NetUtils.getIpAddress(this)
         val address = String.format(StringUtils.getString(R.string.http_address), ip, HTTP_PORT)
         AppLog.debug(TAG, "else$address")
         return address
@@ -272,7 +272,7 @@ class FileHelperActivity :
         val updateListener = object : UpdateDialog.OnUpdateListener {
             override fun onConfirm() {
                 this@FileHelperActivity.startApkDownload(appVersion)
-                ToastUtils2.showToast("后台下载中")
+                AppToast.showToast("后台下载中")
             }
         }
         val dialog = UpdateDialog.Builder(this)
@@ -290,7 +290,7 @@ class FileHelperActivity :
         binding?.netStatusText?.visibility = View.GONE
     }
 
-    override fun onStart2() {
+    override fun onCheckFailed() {
     }
 
     override fun onError() {

@@ -174,7 +174,7 @@ class AgreementDialog : BaseDialog(), View.OnClickListener, DialogInterface.OnKe
     bindViews(view)
   }
 
-  private fun requestFocus1() {
+  private fun requestAgreeFocus() {
     AppLog.log("ben-dialog", "onScrollEnd")
     // The 100 ms delay lets the scroll finish before focus moves, so it does not jump while still
     // scrolling.
@@ -184,7 +184,7 @@ class AgreementDialog : BaseDialog(), View.OnClickListener, DialogInterface.OnKe
   }
 
   fun onScrollEnd() {
-    requestFocus1()
+    requestAgreeFocus()
   }
 
 }

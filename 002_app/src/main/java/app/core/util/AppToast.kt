@@ -3,7 +3,7 @@ package app.core.util
 import android.widget.Toast
 import androidx.annotation.StringRes
 
-object ToastUtils2 {
+object AppToast {
     /**
      * Uses the application-wide context from ContextHolder, so it needs no Activity.
      */
