@@ -72,8 +72,8 @@ class FileUploadHandler : HttpServerRequestCallback {
                         // A trailing ".apk.1" is cut back to ".apk", so "a.apk.1" becomes "a.apk".
                         if (fileName.endsWith(".apk.1")) {
                             val index = fileName.indexOf(".apk.1")
-                            val s1 = fileName.substring(0, index)
-                            fileName = "$s1.apk"
+                            val baseName = fileName.substring(0, index)
+                            fileName = "$baseName.apk"
                         }
                         remoteFileName = fileName
                     } catch (e: UnsupportedEncodingException) {

@@ -128,14 +128,14 @@ public class ApkParser {
 	                            String attributeName = parser.getAttributeName(i);
 	                            if (KEY_VERSION_CODE.equals(attributeName))
 	                            {
-	                                String versionCodeUppercase = getAttributeValueString(parser, i);
-	                                if (versionCodeUppercase == null)
+	                                String versionCodeString = getAttributeValueString(parser, i);
+	                                if (versionCodeString == null)
 	                                {
-	                                    versionCodeUppercase = "";
+	                                    versionCodeString = "";
 	                                }
 	                                try {
 										versionCode = Integer
-										    .parseInt(versionCodeUppercase);
+										    .parseInt(versionCodeString);
 										return versionCode;
 									} catch (Exception e) {
 										AppLog.error(Log.getStackTraceString(e));

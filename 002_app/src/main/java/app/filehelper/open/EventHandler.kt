@@ -50,9 +50,9 @@ class EventHandler {
         } else if (installedApp.getVersionCode() > apkInfo.verCode) {
           installPackage(apkPackName)
         } else {
-          val sign = FileUtils.getFileMD5ToString(entity.filePath)
-          val sign2 = PackageUtils.getSignature(ContextHolder.getContext(), apkPackName)
-          if (!TextUtils.isEmpty(sign) && !TextUtils.isEmpty(sign2) && sign.equals(sign2, ignoreCase = true)) {
+          val apkMd5 = FileUtils.getFileMD5ToString(entity.filePath)
+          val installedSignature = PackageUtils.getSignature(ContextHolder.getContext(), apkPackName)
+          if (!TextUtils.isEmpty(apkMd5) && !TextUtils.isEmpty(installedSignature) && apkMd5.equals(installedSignature, ignoreCase = true)) {
             installPackage(apkPackName)
           } else if (checkFileExists(entity)) return
         }

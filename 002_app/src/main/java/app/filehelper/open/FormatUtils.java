@@ -90,9 +90,9 @@ public class FormatUtils {
     }
 
     public String getFormattedFileSize(File file) {
-        long l = calcFileSize(file);
-        AppLog.debug("FormatUtils--->", l);
-        return formatSize(l);
+        long size = calcFileSize(file);
+        AppLog.debug("FormatUtils--->", size);
+        return formatSize(size);
     }
 
 

@@ -128,9 +128,9 @@ public class StorageUtils {
      * 复制文件。
      * @param srcFile 源文件
      * @param desFile 目标文件
-     * @param deleteSrcError 为true时复制成功后删除源文件
+     * @param deleteSrc 为true时复制成功后删除源文件
      */
-    public static boolean copyFile(final File srcFile, final File desFile, boolean deleteSrcError) {
+    public static boolean copyFile(final File srcFile, final File desFile, boolean deleteSrc) {
         boolean result = false;
         // The source must be an existing file different from the target. An existing target is
         // deleted before copying, and a failed delete or failed parent creation stops the copy
@@ -148,9 +148,9 @@ public class StorageUtils {
                 result = FileCopier.copyToFile(StorageUtils.getFileByPath(fullPath), in, false);
                 if (result) {
                     // 复制成功，按需删除源文件。
-                    if (deleteSrcError) {
+                    if (deleteSrc) {
                         if (srcFile.exists()) {
-                            // With deleteSrcError the result also depends on removing the source,
+                            // With deleteSrc the result also depends on removing the source,
                             // so a copy whose source cannot be deleted reports false while the
                             // target stays.
                             result = srcFile.isFile() && srcFile.delete();
@@ -352,19 +352,19 @@ public class StorageUtils {
                 if (files != null && files.length > 0) {
                     for (File file : files) {
                         File dest = new File(TextBuilder.create(toPathTmp).append(file.getName()).toString());
-                        boolean boo;
+                        boolean copied;
                         if (file.isFile()) {
                             // With deleteSrcSucc each file is deleted right after its copy, so a
                             // later failure leaves the source partly moved.
-                            boo = StorageUtils.copyFile(file, dest, deleteSrcSucc);
+                            copied = StorageUtils.copyFile(file, dest, deleteSrcSucc);
                         } else if (file.isDirectory()) {
-                            boo = copyDirectory(file, dest, deleteSrcSucc);
+                            copied = copyDirectory(file, dest, deleteSrcSucc);
                         } else {
                             // Entries that are neither file nor folder are skipped and do not fail
                             // the copy.
-                            boo = true;
+                            copied = true;
                         }
-                        if (!boo) {
+                        if (!copied) {
                             flag = false;
                             // The first failure stops the loop; entries already copied remain in
                             // the target.

@@ -149,7 +149,7 @@ abstract class BaseRecyclerAdapter<T, B : ViewDataBinding> : RecyclerView.Adapte
     }
 
     interface OnKeyListener {
-        fun onKey(v: View?, keyCode: Int, event: KeyEvent?, postion: Int): Boolean
+        fun onKey(v: View?, keyCode: Int, event: KeyEvent?, position: Int): Boolean
     }
 
     class RecyclerHolder(itemView: View?) : RecyclerView.ViewHolder(itemView!!)

@@ -58,7 +58,7 @@ class FileHelperActivity :
     FragmentActivity(),
     UpdateCallback,
     NetworkUtils.OnNetworkStatusChangedListener {
-    private val fileHelperPresenterLazy =
+    private val updateCheckerLazy =
         lazy {
             UpdateChecker(this)
         }
@@ -188,11 +188,11 @@ class FileHelperActivity :
         showIpAddress(ipAddress)
         // Each address refresh also starts an update check, so a network change can show the
         // update dialog more than once.
-        addressHelper.checkUpdate()
+        updateChecker.checkUpdate()
     }
 
-    private val addressHelper: UpdateChecker
-        get() = fileHelperPresenterLazy.value
+    private val updateChecker: UpdateChecker
+        get() = updateCheckerLazy.value
 
     private fun loadFileList() {
         lifecycleScope.launch(Dispatchers.Main) {
@@ -346,7 +346,7 @@ class FileHelperActivity :
         FileHelperService.stop(this)
         EventBus.getDefault().unregister(this)
 
-        addressHelper.detach()
+        updateChecker.detach()
         NetworkUtils.unregisterNetworkStatusChangedListener(this)
     }
 

@@ -18,21 +18,21 @@ object FileListLoader {
         val list = ArrayList<FileEntity>()
 
         if (files != null && !files.isEmpty()) {
-            for (tmp in files) {
+            for (file in files) {
                 val entity = FileEntity()
-                val fileType = FileScanner.getInstance().getFileType(tmp)
-                entity.filePath = tmp.absolutePath
-                val fileName = tmp.name
+                val fileType = FileScanner.getInstance().getFileType(file)
+                entity.filePath = file.absolutePath
+                val fileName = file.name
                 entity.name = fileName
                 entity.fType = fileType
 
                 // Only .apk files get a package name. It stays null if the package can't be read.
                 if (fileName.endsWith(".apk")) {
-                    entity.packageName = com.blankj.utilcode.util.AppUtils.getApkInfo(File(tmp.absolutePath))?.packageName
+                    entity.packageName = com.blankj.utilcode.util.AppUtils.getApkInfo(File(file.absolutePath))?.packageName
                 }
 
-                entity.size = FormatUtils.getInstance().getFormattedFileSize(tmp)
-                entity.time = FormatUtils.getInstance().formatDate(tmp.lastModified())
+                entity.size = FormatUtils.getInstance().getFormattedFileSize(file)
+                entity.time = FormatUtils.getInstance().formatDate(file.lastModified())
                 list.add(entity)
             }
         }

@@ -40,7 +40,7 @@ class AgreementDialog : BaseDialog(), View.OnClickListener, DialogInterface.OnKe
   private var tvAgree: TextView? = null
   private var tvDisagree: TextView? = null
   private var tvContent: TextView? = null
-  private var svAgreementWebView: CustomScrollView? = null
+  private var svAgreement: CustomScrollView? = null
 
   var summary = "<html>\n" +
       "    <head>\n" +
@@ -69,21 +69,21 @@ class AgreementDialog : BaseDialog(), View.OnClickListener, DialogInterface.OnKe
     tvAgree = view.findViewById(R.id.tv_agreement_close)
     tvDisagree = view.findViewById(R.id.dialog_agreement_disagree)
     tvContent = view.findViewById(R.id.tv_content)
-    svAgreementWebView = view.findViewById(R.id.scrollView)
+    svAgreement = view.findViewById(R.id.scrollView)
     tvAgree?.setOnClickListener(this)
     tvDisagree?.setOnClickListener(this)
     loadSummary()
 
     tvAgree?.requestFocus()
     dialog?.setOnKeyListener(this)
-    svAgreementWebView?.setOnKeyListener(object : View.OnKeyListener {
+    svAgreement?.setOnKeyListener(object : View.OnKeyListener {
       override fun onKey(v: View?, keyCode: Int, event: KeyEvent?): Boolean {
         val keyDown = event != null && event.action == KeyEvent.ACTION_DOWN
-        val downOrScroll = keyCode == KeyEvent.KEYCODE_DPAD_DOWN
-        // A scroll state of 2 is compared directly; only a DPAD_DOWN press during that state is
-        // consumed and moves focus to the agree button.
-        val isScrolling = svAgreementWebView?.scrollState == 2
-        if (keyDown && downOrScroll && isScrolling) {
+        val isDpadDown = keyCode == KeyEvent.KEYCODE_DPAD_DOWN
+        // Scroll state 2 is the end of the text; only a DPAD_DOWN press there is consumed and
+        // moves focus to the agree button.
+        val atEnd = svAgreement?.scrollState == 2
+        if (keyDown && isDpadDown && atEnd) {
           onScrollEnd()
           return true
         }
