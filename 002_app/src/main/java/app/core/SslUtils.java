@@ -136,9 +136,7 @@ public class SslUtils {
             }
             SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(keyManagers, new TrustManager[]{trustManager} , null);
-            SSLSocketFactory socketFactory = sslContext.getSocketFactory();
-
-            sslConfig.socketFactory = socketFactory;
+            sslConfig.socketFactory = sslContext.getSocketFactory();
             sslConfig.trustManager = trustManager;
             return sslConfig;
         } catch (NoSuchAlgorithmException e) {
@@ -174,11 +172,7 @@ public class SslUtils {
                 KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
                 keyStore.load(null);
                 int index = 0;
-                InputStream[] certificateArray = certificates;
-                int count = certificates.length;
-
-                for (int position = 0; position < count; ++position) {
-                    InputStream certificate = certificateArray[position];
+                for (InputStream certificate : certificates) {
                     String certificateAlias = Integer.toString(index++);
                     keyStore.setCertificateEntry(certificateAlias, certificateFactory.generateCertificate(certificate));
 

@@ -230,9 +230,8 @@ class BuryingInterceptor : Interceptor {
         val oldParams = readBody(request)
         AppLog.e("OkHttp:${request.url()}->param=\n$oldParams")
         //获取参数
-        val finalNewRequestBody = oldParams
         val charSet = Charsets.UTF_8
-        val requestBody = finalNewRequestBody.toByteArray(charSet)
+        val requestBody = oldParams.toByteArray(charSet)
 
         return CryptoUtil.proxy(requestBody)
     }

@@ -17,7 +17,7 @@ public class DeviceInfo {
 	public static String TAG = "DevInfoUtils";
 
 	public static String getBrand() {
-		String brand = (Build.BRAND);
+		String brand = Build.BRAND;
 		if (brand != null && brand.length() > 0) {
 			return brand;
 		}
@@ -25,7 +25,7 @@ public class DeviceInfo {
 	}
 
 	public static String getModel() {
-		String model = (Build.MODEL);
+		String model = Build.MODEL;
 		if (model != null && model.length() > 0) {
 			return model;
 		}
@@ -33,7 +33,7 @@ public class DeviceInfo {
 	}
 
 	public static String getProduct() {
-		String product = (Build.PRODUCT);
+		String product = Build.PRODUCT;
 		if (product != null && product.length() > 0) {
 			return product;
 		}

@@ -4,7 +4,6 @@ import app.core.util.AppLog;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -46,22 +45,6 @@ public class FormatUtils {
                     fis.close();
                 }
             } catch (Exception e1) {
-            } finally {
-                try {
-                    if (fis != null) {
-                        fis.close();
-                    }
-                } catch (IOException e) {
-                    e.printStackTrace();
-                } finally {
-                    try {
-                        if (fis != null) {
-                            fis.close();
-                        }
-                    } catch (Throwable e) {
-                        e.printStackTrace();
-                    }
-                }
             }
         }
         return fileSize;

@@ -41,7 +41,6 @@ public class NetUtils {
                         InetAddress ip = inetAddresses.nextElement();
                         if (!ip.isLoopbackAddress()
                                 && ip instanceof Inet4Address) {
-                            ip.getHostAddress();
                             return ip.getHostAddress();
                         }
                     }

@@ -5,7 +5,6 @@ import android.widget.ImageView;
 import androidx.databinding.BindingAdapter;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.brilano.control.R;
 import com.kk.filehelper.bean.FileEntity;
@@ -48,11 +47,11 @@ public final class FileTypeBinding {
             // Images are cached on disk in all forms and kept in memory; dontAnimate avoids a fade
             // when list rows are recycled.
             case img:
-                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(view.getContext())
+                Glide.with(view.getContext())
                         .load(new File(entity.filePath))
-                        .diskCacheStrategy(DiskCacheStrategy.ALL))
-                        .skipMemoryCache(false))
-                        .dontAnimate())
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .skipMemoryCache(false)
+                        .dontAnimate()
                         .into(view);
                 break;
             case txt:

@@ -26,7 +26,7 @@ public class SocketServer extends WebSocketServer {
                 append(conn.getRemoteSocketAddress()).toString());
 
         if (listener != null) {
-            ((HeartbeatListener) listener).onSocketOpen(conn, handshake);
+            listener.onSocketOpen(conn, handshake);
         }
     }
 
@@ -39,7 +39,7 @@ public class SocketServer extends WebSocketServer {
         }
 
         if (listener != null) {
-            ((HeartbeatListener) listener).onSocketClose(conn, code, reason, remote);
+            listener.onSocketClose(conn, code, reason, remote);
         }
     }
 
@@ -54,7 +54,7 @@ public class SocketServer extends WebSocketServer {
                 .append(":").append(message).toString());
 
         if (listener != null) {
-            ((HeartbeatListener) listener).onSocketMessage(conn, message);
+            listener.onSocketMessage(conn, message);
         }
     }
 
@@ -69,14 +69,14 @@ public class SocketServer extends WebSocketServer {
         KeyHolder.reset();
 
         if (listener != null) {
-            ((HeartbeatListener) listener).onSocketError(ex);
+            listener.onSocketError(ex);
         }
     }
 
     @Override
     public void onStart() {
         if (listener != null) {
-            ((HeartbeatListener) listener).onSocketStart();
+            listener.onSocketStart();
         }
     }
 }

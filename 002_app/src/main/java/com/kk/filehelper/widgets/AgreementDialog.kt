@@ -60,8 +60,7 @@ class AgreementDialog : BaseDialog(), View.OnClickListener, DialogInterface.OnKe
   }
 
   override fun createView(context: Context?, inflater: LayoutInflater, container: ViewGroup?): View {
-    val view = LayoutInflater.from(context).inflate(R.layout.dialog_start_agrement, container, false)
-    return view
+    return LayoutInflater.from(context).inflate(R.layout.dialog_start_agrement, container, false)
   }
 
   private fun bindViews(view: View) {
@@ -103,7 +102,7 @@ class AgreementDialog : BaseDialog(), View.OnClickListener, DialogInterface.OnKe
     }
     val request = Request.Builder()
         .url(FileHelperAgreement.getAgreementUrl())
-        .build();
+        .build()
     val sslConfig = SslUtils.createDefaultConfig()
     val client = OkHttpClient.Builder()
         .connectTimeout(10, TimeUnit.SECONDS)
