@@ -70,7 +70,7 @@ class FileCleaner {
             try {
                 val intent: Intent
                 val uri: Uri
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     intent = Intent(Intent.ACTION_VIEW)
                     uri = Uri.fromFile(file)
                 } else {
@@ -81,7 +81,7 @@ class FileCleaner {
                     intent = Intent(Intent.ACTION_VIEW)
                 }
                 intent.setDataAndType(uri, "application/vnd.android.package-archive")
-                if (Build.VERSION.SDK_INT >= 24) {//版本在7.0以上是不能直接通过uri访问的
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//版本在7.0以上是不能直接通过uri访问的
                     // The installer needs this grant to read the content URI.
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
@@ -114,7 +114,7 @@ class FileCleaner {
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 val uri: Uri
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     //provider authorities
                     uri =
                             FileProvider.getUriForFile(context, AppUtils.getAppPackageName() + ".provider", file)

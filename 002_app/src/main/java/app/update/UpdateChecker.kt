@@ -2,6 +2,7 @@ package app.update
 
 import android.text.TextUtils
 import app.ServiceLocator
+import app.core.AppBuildConfig
 import app.core.util.AppLog
 import app.filehelper.open.RxSchedulers
 import app.net.callback.ResponseObserver
@@ -29,9 +30,9 @@ class UpdateChecker(private var callback: app.update.UpdateCallback?) {
 
                     override fun onSuccess(t: AppVersionModel) {
                         AppLog.info("------checkUpdate  onNextX")
-                        // A reply needs a non-empty url and md5 and a ver above 20000000. Anything
-                        // else is reported through onError.
-                        if (TextUtils.isEmpty(t.url) || TextUtils.isEmpty(t.md5) || t.ver <= 20000000) {
+                        // A reply needs a non-empty url and md5 and a ver above the app's own
+                        // AppBuildConfig.VERSION_CODE. Anything else is reported through onError.
+                        if (TextUtils.isEmpty(t.url) || TextUtils.isEmpty(t.md5) || t.ver <= AppBuildConfig.VERSION_CODE) {
                             callback?.onError()
                         } else {
                             callback?.onVersion(t)

@@ -11,6 +11,7 @@ import android.view.View
 import android.widget.ProgressBar
 import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentActivity
+import app.core.AppBuildConfig
 import app.core.util.AppLog
 import app.core.util.ContextHolder
 import app.report.ReportHelper
@@ -69,7 +70,7 @@ class ApkUpdater(private val mContext: Context) {
             val intent = Intent(Intent.ACTION_VIEW)
             // From API 24 the apk is shared through a FileProvider content Uri with read
             // permission granted; earlier versions take a plain file Uri.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 val data = FileProvider.getUriForFile(
                     mContext,
                     AppUtils.getAppPackageName() + ".provider",
@@ -112,13 +113,13 @@ class ApkUpdater(private val mContext: Context) {
         downloadUrl?.let {
             ReportHelper.reportWithExt2(
                 "control_down_error",
-                "2.0.0",
+                AppBuildConfig.VERSION_NAME,
                 errorMessage,
                 it
             )
         } ?: ReportHelper.reportWithExt2(
             "control_down_error",
-            "2.0.0",
+            AppBuildConfig.VERSION_NAME,
             errorMessage,
             ""
         )

@@ -29,7 +29,7 @@ abstract class ResponseObserver<T>(
         // Code 0 with null data is reported as failure 1000, the same value as OTHER_ERROR.
         if (code == 0) {
             // 成功
-            resp.data?.let { this.onSuccess(it) } ?: this.onFailure(1000, "data is null")
+            resp.data?.let { this.onSuccess(it) } ?: this.onFailure(OTHER_ERROR, "data is null")
         } else {
             // 其他错误（err_code非0）
             val errorMsg = resp.msg //接口返回的errorMsg

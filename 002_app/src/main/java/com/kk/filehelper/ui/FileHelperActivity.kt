@@ -152,8 +152,7 @@ class FileHelperActivity :
 
     private fun startInitActivity() {
         val intent = Intent(this, InitActivity::class.java)
-        // Request code 3 is the one onActivityResult checks; change both together.
-        startActivityForResult(intent, 3)
+        startActivityForResult(intent, InitActivity.REQUEST_CODE)
     }
 
     /**
@@ -297,8 +296,8 @@ class FileHelperActivity :
     }
 
     /**
-     * Only a successful return from InitActivity (request code 3) refreshes the address. Without a
-     * network the state becomes NO_NET_AND_AGREE, so the receiver refreshes again once
+     * Only a successful return from InitActivity (InitActivity.REQUEST_CODE) refreshes the address.
+     * Without a network the state becomes NO_NET_AND_AGREE, so the receiver refreshes again once
      * connectivity returns.
      */
     protected override fun onActivityResult(
@@ -308,7 +307,7 @@ class FileHelperActivity :
     ) {
         super.onActivityResult(requestCode, resultCode, data)
         AppLog.debug(TAG, "onActivityResult")
-        if (requestCode == 3 && resultCode == RESULT_OK) {
+        if (requestCode == InitActivity.REQUEST_CODE && resultCode == RESULT_OK) {
             if (!NetworkHelper.isNetworkAvailable(getApplicationContext())) {
                 initStatus = NO_NET_AND_AGREE
             }

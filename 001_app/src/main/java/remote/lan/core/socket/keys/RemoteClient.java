@@ -1,12 +1,14 @@
 package remote.lan.core.socket.keys;
 
 import android.util.Log;
+import android.view.KeyEvent;
 
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import app.core.common.util.DeviceCheck;
 import app.core.common.util.KeyHolder;
 import remote.lan.core.util.Logger;
 import app.lang.text.builder.TextBuilder;
@@ -43,37 +45,37 @@ public class RemoteClient {
         String toCommand;
 
         switch (keyCode) {
-            case 3: //home
+            case KeyEvent.KEYCODE_HOME:
                 toCommand = "lerad_home";
                 break;
-            case 4: //back
+            case KeyEvent.KEYCODE_BACK:
                 toCommand = "lerad_back";
                 break;
-            case 82: //menu
+            case KeyEvent.KEYCODE_MENU:
                 toCommand = "lerad_menu";
                 break;
-            case 19: //up
+            case KeyEvent.KEYCODE_DPAD_UP:
                 toCommand = "lerad_up";
                 break;
-            case 20: //down
+            case KeyEvent.KEYCODE_DPAD_DOWN:
                 toCommand = "lerad_down";
                 break;
-            case 21: //left
+            case KeyEvent.KEYCODE_DPAD_LEFT:
                 toCommand = "lerad_left";
                 break;
-            case 22: //right
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
                 toCommand = "lerad_right";
                 break;
-            case 23: //ok
+            case KeyEvent.KEYCODE_DPAD_CENTER:
                 toCommand = "lerad_ok";
                 break;
-            case 24: //volumn +
+            case KeyEvent.KEYCODE_VOLUME_UP:
                 toCommand = "lerad_volumn_add#&&#{\"relative\":\"+\"}";
                 break;
-            case 25: //volumn -
+            case KeyEvent.KEYCODE_VOLUME_DOWN:
                 toCommand = "lerad_volumn_add#&&#{\"relative\":\"-\"}";
                 break;
-            case 26: //power
+            case KeyEvent.KEYCODE_POWER:
                 toCommand = "lerad_power";
                 break;
             default:
@@ -88,7 +90,7 @@ public class RemoteClient {
         try {
             if (client == null || client.isClosed()) {
                 String serverIp = KeyHolder.getServerIp();
-                String wsUrl = String.format("ws://%s:6689", serverIp);
+                String wsUrl = String.format("ws://%s:%d", serverIp, DeviceCheck.KEY_SERVICE_PORT);
                 client = new WebSocketClient(new URI(wsUrl)) {
                     @Override
                     public void onOpen(ServerHandshake handshakedata) {
