@@ -45,19 +45,19 @@ open class ForegroundTracker : ResultCallback, Application.ActivityLifecycleCall
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-        ReportHelper.reportWithExt1("launcher_live_life", "onCreate", activity.javaClass.simpleName)
+        ReportHelper.reportWithExt1(LogConstants.TAG, "onCreate", activity.javaClass.simpleName)
     }
 
     override fun onActivityDestroyed(activity: Activity) {
-        ReportHelper.reportWithExt1("launcher_live_life", "onDestroy", activity.javaClass.simpleName)
+        ReportHelper.reportWithExt1(LogConstants.TAG, "onDestroy", activity.javaClass.simpleName)
     }
 
     override fun onActivityPaused(activity: Activity) {
-        ReportHelper.reportWithExt1("launcher_live_life", "onPaused", activity.javaClass.simpleName)
+        ReportHelper.reportWithExt1(LogConstants.TAG, "onPaused", activity.javaClass.simpleName)
     }
 
     override fun onActivityResumed(activity: Activity) {
-        ReportHelper.reportWithExt1("launcher_live_life", "onResume", activity.javaClass.simpleName)
+        ReportHelper.reportWithExt1(LogConstants.TAG, "onResume", activity.javaClass.simpleName)
     }
 
     override fun onActivityStarted(activity: Activity) {

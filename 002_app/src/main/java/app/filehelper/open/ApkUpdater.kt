@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity
 import app.core.AppBuildConfig
 import app.core.util.AppLog
 import app.core.util.ContextHolder
+import app.event.EventNames
 import app.report.ReportHelper
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.FileUtils
@@ -101,7 +102,7 @@ class ApkUpdater(private val mContext: Context) {
 
     private fun reportUpdateResult(path: String, success: String) {
         val installedApp = AppUtils.getApkInfo(File(path))
-        ReportHelper.reportWithExt1("control_update", success, installedApp?.packageName)
+        ReportHelper.reportWithExt1(EventNames.controlUpdate, success, installedApp?.packageName)
     }
 
     private fun reportDownloadError(error: String, downloadUrl: String?) {
@@ -112,13 +113,13 @@ class ApkUpdater(private val mContext: Context) {
         // A null url is reported as an empty string so the report always has four fields.
         downloadUrl?.let {
             ReportHelper.reportWithExt2(
-                "control_down_error",
+                EventNames.controlDownError,
                 AppBuildConfig.VERSION_NAME,
                 errorMessage,
                 it
             )
         } ?: ReportHelper.reportWithExt2(
-            "control_down_error",
+            EventNames.controlDownError,
             AppBuildConfig.VERSION_NAME,
             errorMessage,
             ""

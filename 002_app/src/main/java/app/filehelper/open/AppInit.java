@@ -3,6 +3,7 @@ package app.filehelper.open;
 import android.content.Intent;
 
 import app.core.util.ContextHolder;
+import app.event.EventNames;
 import app.report.ReportHelper;
 
 import com.kk.filehelper.service.GlobalService;
@@ -20,6 +21,6 @@ public class AppInit {
     public static void startGlobalService() {
         GlobalService.start(ContextHolder.getContext(), new Intent());
         // Reported only after the start call returns without throwing.
-        ReportHelper.reportKeyValue("um_init_success", "1");
+        ReportHelper.reportKeyValue(EventNames.umInitSuccess, "1");
     }
 }

@@ -3,13 +3,14 @@ package com.kk.filehelper.ui
 import android.os.Bundle
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.FragmentActivity
+import app.core.ActivityRoutes
 import app.filehelper.open.QrCodeUtils
 import com.blankj.utilcode.util.SizeUtils
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.brilano.control.R
 import com.brilano.control.databinding.ActivityQrCodeBinding
 
-@Route(path = "/qrCode/QrCodeActivity")
+@Route(path = ActivityRoutes.QR_CODE_ACTIVITY)
 class QrCodeActivity : FragmentActivity() {
     private var binding: ActivityQrCodeBinding? = null
     override fun onCreate(savedInstanceState: Bundle?) {

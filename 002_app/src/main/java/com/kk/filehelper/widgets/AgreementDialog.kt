@@ -13,6 +13,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import app.core.SslUtils
 import app.core.util.AppLog
+import app.event.EventNames
 import app.filehelper.open.FileHelperAgreement
 import app.filehelper.open.stripHead
 import app.report.ReportHelper
@@ -143,7 +144,7 @@ class AgreementDialog : BaseDialog(), View.OnClickListener, DialogInterface.OnKe
         // The agree event is reported and forwarded only when a callback is set; the dialog is
         // dismissed either way.
         if (callback != null) {
-          ReportHelper.reportWithExt1("control_agree_privacy_agreement", "1", FileHelperAgreement.getAgreementUrl())
+          ReportHelper.reportWithExt1(EventNames.controlAgreePrivacyAgreement, "1", FileHelperAgreement.getAgreementUrl())
           callback?.onAgree()
         }
         dismiss()
