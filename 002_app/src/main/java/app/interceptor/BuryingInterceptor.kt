@@ -237,13 +237,12 @@ class BuryingInterceptor : Interceptor {
     }
 
     private fun readBody(request: Request): String {
-        val newRequest = request.newBuilder().build()
         // A missing body is treated as "", so an encrypted empty payload is still sent.
-        val requestbody = newRequest.body() ?: return ""//处理空请求
+        val requestBody = request.body() ?: return ""//处理空请求
         val buffer = Buffer()
-        requestbody.writeTo(buffer)
+        requestBody.writeTo(buffer)
         var charset: Charset = Charset.forName("UTF-8")
-        val contentType = requestbody.contentType()
+        val contentType = requestBody.contentType()
 
         contentType?.let {
             charset = contentType.charset(charset) ?: charset

@@ -38,20 +38,18 @@ class SignInterceptor : Interceptor {
     }
 
     private fun readBody(request: Request): String {
-        val newRequest = request.newBuilder().build()
-
         // Bodyless requests such as GET are signed over an empty string.
-        val mRequestBody = newRequest.body() ?: return ""
+        val requestBody = request.body() ?: return ""
 
-        val mBuffer = Buffer()
-        mRequestBody.writeTo(mBuffer)
+        val buffer = Buffer()
+        requestBody.writeTo(buffer)
         // UTF-8 is the fallback when the content type names no charset.
-        var mCharset: Charset = Charset.forName("UTF-8")
-        val mContentType = mRequestBody.contentType()
+        var charset: Charset = Charset.forName("UTF-8")
+        val contentType = requestBody.contentType()
 
-        if (mContentType != null)
-            mCharset = mContentType.charset(mCharset) ?: mCharset
+        if (contentType != null)
+            charset = contentType.charset(charset) ?: charset
 
-        return mBuffer.readString(mCharset)
+        return buffer.readString(charset)
     }
 }

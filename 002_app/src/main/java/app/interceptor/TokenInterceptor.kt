@@ -60,14 +60,13 @@ class TokenInterceptor: Interceptor{
     }
 
     private fun readBody(request: Request): String {
-        val newRequest = request.newBuilder().build()
         // A request without a body is read as "", so the token is computed over random + secret
         // alone.
-        val requestbody = newRequest.body() ?: return ""//处理空请求
+        val requestBody = request.body() ?: return ""//处理空请求
         val buffer = Buffer()
-        requestbody.writeTo(buffer)
+        requestBody.writeTo(buffer)
         var charset: Charset = Charset.forName("UTF-8")
-        val contentType = requestbody.contentType()
+        val contentType = requestBody.contentType()
 
         contentType?.let {
             charset = contentType.charset(charset) ?: charset

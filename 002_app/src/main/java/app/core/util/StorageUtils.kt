@@ -28,9 +28,9 @@ object StorageUtils {
         if (partitionFile.exists()) {
             try {
                 val reader = FileReader(partitionFile)
-                val `in` = BufferedReader(reader)
+                val bufferedReader = BufferedReader(reader)
                 var str: String? = null
-                while ((`in`.readLine().also { str = it }) != null) {
+                while ((bufferedReader.readLine().also { str = it }) != null) {
                     // Greater than zero, not at least zero, so "sd" at the very start of a line
                     // does not count.
                     if (str!!.indexOf("sd", 0) > 0) {
@@ -39,7 +39,7 @@ object StorageUtils {
                     }
                 }
                 // Not reached when reading throws, leaving the reader open in that case.
-                `in`.close()
+                bufferedReader.close()
                 reader.close()
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -61,12 +61,12 @@ public class NetUtils {
         try {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             // 移动网的状态信息
-            NetworkInfo info = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo mobileNetworkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             // wifi的状态信息
-            NetworkInfo info2 = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            if (info != null && info.isConnected()) {//判断是否已经连接移动网
+            NetworkInfo wifiNetworkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            if (mobileNetworkInfo != null && mobileNetworkInfo.isConnected()) {//判断是否已经连接移动网
                 return getWifiIp();
-            } else if (info2 != null && info2.isConnected()) {//判断是否已经连接wifi
+            } else if (wifiNetworkInfo != null && wifiNetworkInfo.isConnected()) {//判断是否已经连接wifi
                 WifiManager wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                 int ipAddress = wifiInfo.getIpAddress();

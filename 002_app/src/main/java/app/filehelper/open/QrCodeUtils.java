@@ -51,8 +51,8 @@ public class QrCodeUtils{
         int logoW=logoBm.getWidth();
         int logoH=logoBm.getHeight();
 
-        Bitmap per = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        Canvas canvas=new Canvas(per);
+        Bitmap combined = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas=new Canvas(combined);
         canvas.drawBitmap(bmp, 0, 0, null);
         int left = w/2 ;
         int top = h/2 ;
@@ -61,7 +61,7 @@ public class QrCodeUtils{
         canvas.scale(1.0f * w * perc / logoW, 1.0f * h * perc / logoH, left, top);
         canvas.drawBitmap(logoBm,  left - logoW / 2, top - logoH / 2, null);
 
-        return per;
+        return combined;
     }
     @Nullable
     public static Bitmap createQrCode(@Nullable String str,int w){

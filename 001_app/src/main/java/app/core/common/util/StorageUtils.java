@@ -261,17 +261,17 @@ public class StorageUtils {
 
     /**
      * 判断是否存在指定名称的ContentProvider。
-     * @param mContext Context。
+     * @param context Context。
      * @param name ContentProvider的类名。
      * @return true表示存在，否则不存在。
      */
-    public static boolean hasProviderNamed(Context mContext, String name) {
+    public static boolean hasProviderNamed(Context context, String name) {
         if (!TextUtils.isEmpty(name)) {
             // Stays empty if the package lookup fails or declares no providers, which gives false.
             List<ProviderInfo> providerInfos = new ArrayList<>();
             try {
-                PackageInfo packageInfo = mContext.getPackageManager()
-                        .getPackageInfo(mContext.getPackageName(), PackageManager.GET_PROVIDERS);
+                PackageInfo packageInfo = context.getPackageManager()
+                        .getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS);
                 if (packageInfo != null && packageInfo.providers != null) {
                     providerInfos = Arrays.asList(packageInfo.providers);
                 }
@@ -455,10 +455,10 @@ public class StorageUtils {
     /**
      * 获取本App声明的服务列表
      */
-    public static List<ServiceInfo> getAppServices(final Context pContext) {
+    public static List<ServiceInfo> getAppServices(final Context context) {
         List<ServiceInfo> serviceInfos = new ArrayList<>();
         try {
-            PackageInfo info = pContext.getPackageManager().getPackageInfo(pContext.getPackageName(),
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(),
                     PackageManager.GET_SERVICES);
             if (info != null && info.services != null) {
                 // Arrays.asList gives a fixed-size list, so callers cannot add or remove entries.
