@@ -379,7 +379,7 @@ class FileHelperActivity :
                 if (fileName.endsWith(".apk")) {
                     // Package name is read only for .apk files; it stays null if parsing gives
                     // nothing.
-                    fileEntity.packageName = AppUtils.getApkInfo(File(callEvent.filePath))?.packageName
+                    fileEntity.packageName = AppUtils.getApkInfo(file)?.packageName
                 }
 
                 fileEntity.size = FormatUtils.getInstance().getFormattedFileSize(file)

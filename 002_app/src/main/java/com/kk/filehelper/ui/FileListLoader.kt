@@ -28,7 +28,7 @@ object FileListLoader {
 
                 // Only .apk files get a package name. It stays null if the package can't be read.
                 if (fileName.endsWith(".apk")) {
-                    entity.packageName = com.blankj.utilcode.util.AppUtils.getApkInfo(File(file.absolutePath))?.packageName
+                    entity.packageName = com.blankj.utilcode.util.AppUtils.getApkInfo(file)?.packageName
                 }
 
                 entity.size = FormatUtils.getInstance().getFormattedFileSize(file)
